@@ -1,0 +1,5 @@
+package com.ralveria.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,86 @@
+package com.ralveria.bll;
+
+import android.app.Activity;
+
+import com.ralveria.activity.MyApplication;
+import com.ralveria.entity.AppConfig;
+import com.ralveria.entity.HttpDatas;
+import com.ralveria.utils.JSONUtil;
+import com.ralveria.utils.net.HttpAsyncTask;
+import com.ralveria.utils.net.NetUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds the app configuration fetched from the server.
+ */
+public class APPCode {
+
+	private static APPCode instance;
+
+	/**
+	 * This stays null until the config request completes with result 2000.
+	 */
+	public AppConfig config;
+
+	/**
+	 * Only the first caller's activity starts the request. Later calls return the same instance,
+	 * even while config is still null.
+	 */
+	public static APPCode getInstance(Activity activity) {
+
+		if (instance == null) {
+			instance = new APPCode();
+			instance.getAppConfig(activity);
+		}
+
+		return instance;
+	}
+
+	private void getAppConfig(final Activity activity) {
+		HttpDatas datas = new HttpDatas("https://api.lender.example/User.aspx");
+		datas.putParam("method", "getconfig");
+		NetUtils.sendRequest(datas, new HttpAsyncTask.TaskCallBack() {
+
+			AppConfig item;
+
+			@Override
+			public int excueHttpResponse(String respondsStr) {
+				int result = 0;
+
+				try {
+					JSONObject jsonObject = new JSONObject(respondsStr);
+					// Any response that parses as JSON counts as success. A parse error returns 0,
+					// which afterTask passes to the toast.
+					result = 2000;
+					if (result == 2000) {
+						item = (AppConfig) JSONUtil.jsonObject2Bean(
+								jsonObject, AppConfig.class);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+				return result;
+			}
+
+			@Override
+			public void beforeTask() {
+
+			}
+
+			@Override
+			public void afterTask(int result) {
+				switch (result) {
+				case 2000:
+					config = item;
+					break;
+				default:
+					MyApplication.showResultToast(result, activity);
+					break;
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,7 @@
+package com.ralveria.bll;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class user {
+}

@@ -1,0 +1,4 @@
+package com.ralveria.utils;
+
+public interface Bean {
+}
