@@ -1,0 +1,6 @@
+package com.ralveria.entity;
+
+import com.ralveria.utils.Bean;
+
+public class PayFund implements Bean {
+}
