@@ -49,6 +49,11 @@ public class Request {
 		return user;
 	}
 
+	/** The stand-in's address as the app called it (http://host:port), for URLs the app opens as they are. */
+	public String serverUrl() {
+		return "http://" + exchange.getRequestHeaders().getFirst("Host");
+	}
+
 	/** Opens a session for the user and sends its cookie. */
 	public void login(User u) {
 		String sessionId = UUID.randomUUID().toString().replace("-", "");

@@ -7,6 +7,7 @@ package com.ralveria.server;
 import com.ralveria.utils.Md5Util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -19,11 +20,42 @@ public class State {
 	/** session cookie value -> userid */
 	public final Map<String, String> sessions = new HashMap<String, String>();
 	public final List<Loan> loans = new ArrayList<Loan>();
+	/** The experience loans: Product_Type 10 体验金 (GetExperienceLoan type 0), 11 增值金 (type 1). */
+	public final List<Loan> experienceLoans = new ArrayList<Loan>();
+	public final List<Tender> tenders = new ArrayList<Tender>();
+	public final List<Transfer> transfers = new ArrayList<Transfer>();
+	public final List<Banner> banners = new ArrayList<Banner>();
+	public final List<News> news = new ArrayList<News>();
+	public final List<Message> messages = new ArrayList<Message>();
 
 	/** App settings returned by getconfig. */
 	public boolean isFirstInvest = true;
 	public int isNotWechat = 0;
 	public double minSingleRecharge = 100.00;
+
+	/** The promotion of GetActInfo; its picture and page are the files act.png and act.html. */
+	public boolean actShow = true;
+	public boolean actNeedLogin = false;
+	/** The badge of getActFlag (picture: file actflag.png); a tap opens the news actFlagNewsId. */
+	public boolean actFlagShow = true;
+	/** -1 all loans, 0 car (type 0), 1 house (type 1), 2 定存宝. */
+	public int actFlagProductType = -1;
+	/** 0: the term (in months, in days below 28 days) equals actFlagTerm; 1: it is at least actFlagTerm. */
+	public int actFlagTermType = 0;
+	public int actFlagTerm = 3;
+	public String actFlagNewsId;
+
+	/** The latest app of Download.aspx?method=update; its APK is served as the file "apk/<name>.apk". */
+	public int appVersionCode = 2;
+	public String appVersionName = "1.1";
+	public boolean appForceUpdate = false;
+	public String appDescription = "1. 首页改版\n2. 修复已知问题";
+
+	/** Platform figures of GetYijucom. */
+	public Date onlineSince = ago(1000);
+	public double riskMoney = 1250000.00;
+	/** The total a user must have invested for each VIP level: level n = n thresholds reached. */
+	public double[] vipThresholds = {10000, 30000, 100000, 300000, 1000000};
 
 	State() {
 		User u = new User();
@@ -38,14 +70,103 @@ public class State {
 		u.IsTransferPwd = 1;
 		u.IsBankCard = 0;
 		u.AvailBal = 10000.00;
+		u.ExperienceAmount = 5000.00;
+		u.IncreaseAmount = 1000.00;
 		users.add(u);
+		// a second investor, who holds the rest of the loans
+		User u2 = new User();
+		u2.userid = newId();
+		u2.Account = "13900139000";
+		u2.Phone = "13900139000";
+		u2.loginPwd = Md5Util.md5Diagest("abc123", 16);
+		u2.tradePwd = Md5Util.md5Diagest("123456", 16);
+		u2.UserName = "李四";
+		u2.Cert_No = idNumber("31010419850612235");
+		u2.AuthenticationState = 2004;
+		u2.IsTransferPwd = 1;
+		u2.AvailBal = 50000.00;
+		users.add(u2);
 
-		long day = 24L * 3600 * 1000;
-		Date now = new Date();
-		loans.add(loan("新手专享标", 50000, 12.0, 30, 7, 0, 1, 0, 40, 2.0, new Date(now.getTime() - day)));
-		loans.add(loan("房产抵押借款", 200000, 10.5, 90, 0, 0, 1, 0, 65, 0, new Date(now.getTime() - 2 * day)));
-		loans.add(loan("车辆抵押借款", 100000, 11.0, 180, 1, 1, 1, 0, 0, 0.5, new Date(now.getTime() + day)));
-		loans.add(loan("保理项目", 300000, 9.8, 360, 6, 2, 7, 0, 100, 0, new Date(now.getTime() - 30 * day)));
+		Loan newbie = loan("新手专享标", 50000, 12.0, 30, 7, 0, 1, 0, 40, 2.0, ago(1));
+		Loan house = loan("房产抵押借款", 200000, 10.5, 90, 1, 0, 1, 0, 65, 0, ago(2));
+		Loan car = loan("车辆抵押借款", 100000, 11.0, 180, 0, 1, 1, 0, 0, 0.5, ago(-1));
+		Loan factoring = loan("保理项目", 300000, 9.8, 360, 6, 2, 7, 0, 100, 0, ago(30));
+		Loan deposit = loan("定存宝A计划", 500000, 8.5, 90, 2, 0, 1, 0, 30, 0.5, ago(3));
+		Loan daily = loan("天天赚第2期", 50000, 8.0, 15, 3, 0, 1, 0, 20, 0, ago(1));
+		Loan factoring2 = loan("保理项目(2期)", 200000, 9.5, 180, 6, 2, 1, 0, 50, 0, ago(0));
+		Loan dailyRepaying = loan("天天赚第1期", 50000, 8.0, 15, 3, 0, 7, 0, 100, 0, ago(12));
+		Loan carRepaid = loan("车辆抵押借款(已还清)", 100000, 10.0, 90, 0, 1, 7, 1, 100, 0, ago(115));
+		loans.addAll(Arrays.asList(newbie, house, car, factoring, deposit, daily, factoring2, dailyRepaying,
+				carRepaid));
+		experienceLoans.add(loan("体验金项目", 1000000, 12.0, 3, 10, 0, 1, 0, 0, 0, ago(1)));
+		experienceLoans.add(loan("增值金项目", 1000000, 10.0, 7, 11, 0, 1, 0, 0, 0, ago(1)));
+
+		// tenders as the loans' progress says; the tenders on loans still raising are frozen
+		tender(newbie, u2, 20000, ago(1));
+		tender(house, u, 10000, ago(1));
+		tender(house, u2, 120000, ago(1));
+		tender(factoring, u, 20000, ago(20));
+		tender(factoring, u2, 270000, ago(20));
+		Tender onSale = tender(factoring, u2, 10000, ago(20));
+		tender(deposit, u2, 150000, ago(2));
+		tender(daily, u2, 10000, ago(0));
+		tender(factoring2, u2, 100000, ago(0));
+		tender(dailyRepaying, u, 5000, ago(10));
+		tender(dailyRepaying, u2, 45000, ago(10));
+		tender(carRepaid, u, 10000, ago(110));
+		tender(carRepaid, u2, 90000, ago(110));
+		for (Tender t : tenders) {
+			if (loanById(t.Loan_ID).State == 1) {
+				userById(t.userid).FreezeAmt += t.Amount;
+			}
+		}
+		Transfer transfer = new Transfer();
+		transfer.Transfer_ID = newId();
+		transfer.Tender_ID = onSale.Tender_ID;
+		transfer.Transfer_Allowance_Rate = 0.5;
+		transfer.State = 0;
+		transfer.Insert_Date = ago(1);
+		transfers.add(transfer);
+
+		News launch = news(1, "平台上线公告", "<p>平台今日正式上线，欢迎投资。</p>", ago(1000));
+		news(1, "春节期间提现到账时间的公告", "<p>春节期间的提现将于节后第一个工作日到账。</p>", ago(30));
+		News newcomer = news(2, "新手福利：注册即送5000元体验金", "<p>新用户注册即得5000元体验金，投资体验金项目赚取收益。</p>",
+				ago(5));
+		actFlagNewsId = newcomer.NEWS_ID;
+		banner("banner1.png", "new|" + launch.NEWS_ID);
+		banner("banner2.png", "reg");
+		banner("banner3.png", "new|新手福利|" + newcomer.NEWS_ID);
+
+		message(u, "投资成功", "您已成功投资房产抵押借款10000.00元。", 1, ago(1));
+		message(u, "回款提醒", "您投资的天天赚第1期将于5天后到期回款。", 0, ago(0));
+	}
+
+	public Loan loanById(String loanId) {
+		for (Loan l : loans) {
+			if (l.Loan_ID.equals(loanId)) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	public Tender tenderById(String tenderId) {
+		for (Tender t : tenders) {
+			if (t.Tender_ID.equals(tenderId)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	public List<Tender> tendersOf(User u) {
+		List<Tender> list = new ArrayList<Tender>();
+		for (Tender t : tenders) {
+			if (t.userid.equals(u.userid)) {
+				list.add(t);
+			}
+		}
+		return list;
 	}
 
 	public User userById(String userid) {
@@ -97,5 +218,56 @@ public class State {
 		l.SuperfluityRate = superfluityRate;
 		l.Update_Date = opening;
 		return l;
+	}
+
+	/** Yuan rounded to the fen. */
+	public static double money(double yuan) {
+		return Math.round(yuan * 100) / 100d;
+	}
+
+	/** The time days days ago (negative: from now). */
+	private static Date ago(int days) {
+		return new Date(System.currentTimeMillis() - days * 24L * 3600 * 1000);
+	}
+
+	private Tender tender(Loan l, User u, double amount, Date at) {
+		Tender t = new Tender();
+		t.Tender_ID = newId();
+		t.Loan_ID = l.Loan_ID;
+		t.userid = u.userid;
+		t.Amount = amount;
+		t.Insert_Date = at;
+		tenders.add(t);
+		return t;
+	}
+
+	private News news(int type, String title, String content, Date at) {
+		News n = new News();
+		n.NEWS_ID = newId();
+		n.type = type;
+		n.TITLE = title;
+		n.CONTENT = content;
+		n.INSERT_DATE = at;
+		news.add(n);
+		return n;
+	}
+
+	private void banner(String image, String key) {
+		Banner b = new Banner();
+		b.image = image;
+		b.key = key;
+		banners.add(b);
+	}
+
+	private void message(User u, String title, String text, int readFlag, Date at) {
+		Message m = new Message();
+		m.Message_ID = newId();
+		m.userid = u.userid;
+		m.Title = title;
+		m.Message_Context = text;
+		m.Message_Type = "1";
+		m.Send_Date = at;
+		m.Read_Flag = readFlag;
+		messages.add(m);
 	}
 }

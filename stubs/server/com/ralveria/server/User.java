@@ -23,6 +23,9 @@ public class User {
 	public double AvailBal;
 	public double TranBal;
 	public double FreezeAmt;
+	/** 体验金 and 增值金 balances. */
+	public double ExperienceAmount;
+	public double IncreaseAmount;
 	public String Vip = "";
 	public String Picture = "";
 

@@ -28,4 +28,14 @@ public class DetailGallery extends Gallery {
 		onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		return true;
 	}
+
+	/**
+	 * 选中当前这一张时不做任何事，所以在选中回调里再次选中同一张不会重复回调
+	 */
+	@Override
+	public void setSelection(int position) {
+		if (position != getSelectedItemPosition()) {
+			super.setSelection(position);
+		}
+	}
 }
