@@ -27,6 +27,7 @@ public class State {
 	public final List<Banner> banners = new ArrayList<Banner>();
 	public final List<News> news = new ArrayList<News>();
 	public final List<Message> messages = new ArrayList<Message>();
+	public final List<BankCard> cards = new ArrayList<BankCard>();
 
 	/** App settings returned by getconfig. */
 	public boolean isFirstInvest = true;
@@ -68,7 +69,7 @@ public class State {
 		u.Cert_No = idNumber("11010519900307123");
 		u.AuthenticationState = 2004;
 		u.IsTransferPwd = 1;
-		u.IsBankCard = 0;
+		u.IsBankCard = 1;
 		u.AvailBal = 10000.00;
 		u.ExperienceAmount = 5000.00;
 		u.IncreaseAmount = 1000.00;
@@ -136,6 +137,17 @@ public class State {
 		banner("banner1.png", "new|" + launch.NEWS_ID);
 		banner("banner2.png", "reg");
 		banner("banner3.png", "new|新手福利|" + newcomer.NEWS_ID);
+
+		BankCard card = new BankCard();
+		card.Card_ID = newId();
+		card.userid = u.userid;
+		card.Card_No = "6222020200112233445";
+		card.Bank_Name = "中国工商银行";
+		card.Open_Bank_Name = "北京朝阳支行";
+		card.Province = "北京市";
+		card.City = "北京市";
+		card.Audit_State = 1;
+		cards.add(card);
 
 		message(u, "投资成功", "您已成功投资房产抵押借款10000.00元。", 1, ago(1));
 		message(u, "回款提醒", "您投资的天天赚第1期将于5天后到期回款。", 0, ago(0));

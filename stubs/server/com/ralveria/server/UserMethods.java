@@ -3,6 +3,7 @@
  */
 package com.ralveria.server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -16,6 +17,7 @@ class UserMethods {
 		server.methods.put("login", UserMethods::login);
 		server.methods.put("getconfig", UserMethods::getconfig);
 		server.methods.put("GetUserFundInfo", UserMethods::GetUserFundInfo);
+		server.methods.put("GetBankList", UserMethods::GetBankList);
 		server.methods.put("GetAuthInfo", UserMethods::GetAuthInfo);
 		server.methods.put("IsThere", UserMethods::IsThere);
 		server.methods.put("GetUserVip", UserMethods::GetUserVip);
@@ -141,5 +143,18 @@ class UserMethods {
 				.put("NeedLogin", r.state.actNeedLogin)
 				.put("ActPicUrl", r.serverUrl() + "/files/act.png")
 				.put("ActUrl", r.serverUrl() + "/files/act.html");
+	}
+
+	/** The session user's cards: state -1 = all, 1 = those usable for withdrawal (audited). */
+	static JSONObject GetBankList(Request r) throws Exception {
+		User u = r.requireUser();
+		boolean usable = "1".equals(r.param("state"));
+		JSONArray data = new JSONArray();
+		for (BankCard c : r.state.cards) {
+			if (c.userid.equals(u.userid) && (!usable || c.Audit_State == 1)) {
+				data.put(c.toJson(u));
+			}
+		}
+		return BackendServer.reply(2000).put("data", data);
 	}
 }

@@ -17,7 +17,6 @@ public class VipRule extends BaseActivity {
 		TextView text = (TextView) findViewById(R.id.all_text);
 		text.setText("1. VIP等级按累计投资金额评定，投资越多等级越高。\n"
 				+ "2. 当前等级显示在“更多”页的头像旁。\n"
-				+ "3. 等级每日更新一次，达到条件后次日生效。\n"
-				+ "4. 不同等级可参加不同的红包、加息等会员活动。");
+				+ "3. 不同等级可参加不同的红包、加息等会员活动。");
 	}
 }

@@ -5,6 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ralveria.activity.MyApplication;
+import com.ralveria.entity.HttpDatas;
+import com.ralveria.entity.UserInfo;
+import com.ralveria.utils.JSONUtil;
+import com.ralveria.utils.Md5Util;
+import com.ralveria.utils.net.HttpAsyncTask;
+import com.ralveria.utils.net.NetUtils;
+
+import org.json.JSONObject;
 
 import org.junit.rules.ExternalResource;
 
@@ -28,6 +36,36 @@ public class BackendRule extends ExternalResource {
 	protected void after() {
 		server.stop();
 		System.clearProperty("api.server");
+	}
+
+	/** Logs the seeded user in through the app's HTTP layer as LoginActivity does (session and MyApplication.user). */
+	public void login() throws InterruptedException {
+		HttpDatas datas = new HttpDatas("https://api.lender.example/User.aspx");
+		datas.putParam("method", "login");
+		datas.putParam("username", "13800138000");
+		datas.putParam("pwd", Md5Util.md5Diagest("abc123", 16));
+		final int[] result = { 0 };
+		NetUtils.sendRequest(datas, new HttpAsyncTask.TaskCallBack() {
+			@Override
+			public int excueHttpResponse(String respondsStr) {
+				JSONObject reply = JSONUtil.instaceJsonObject(respondsStr);
+				MyApplication.user = JSONUtil.jsonObject2Bean(reply, UserInfo.class);
+				return reply.optInt("code");
+			}
+
+			@Override
+			public void beforeTask() {
+			}
+
+			@Override
+			public void afterTask(int code) {
+				result[0] = code;
+			}
+		});
+		await(() -> result[0] != 0);
+		if (result[0] != 2000) {
+			throw new AssertionError("login answered " + result[0]);
+		}
 	}
 
 	public interface Condition {

@@ -1,0 +1,68 @@
+package com.ralveria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralveria.server.BackendRule;
+import com.ralveria.stub.pay.PayActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** The top-up screens hand the order to the pay stand-in, which answers unpaid; the user is told so. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentScreensTest {
+	@Rule
+	public BackendRule backend = new BackendRule();
+
+	/** Runs the pay screen the activity started and hands its answer back, as the system would. */
+	private static void pay(Activity activity) {
+		ShadowActivity.IntentForResult order = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(PayActivity.class.getName(), order.intent.getComponent().getClassName());
+		PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, order.intent).setup().get();
+		shadowOf(activity).receiveResult(order.intent, shadowOf(payScreen).getResultCode(),
+				shadowOf(payScreen).getResultIntent());
+	}
+
+	@Test
+	public void lianLianTopUpUsesTheUsersCardAndEndsUnpaid() throws Exception {
+		backend.login();
+		LLPayforActivity topUp = Robolectric.buildActivity(LLPayforActivity.class).setup().get();
+		final TextView card = (TextView) topUp.findViewById(R.id.bankcard);
+		BackendRule.await(() -> card.getText().toString().contains("3445"));
+		assertEquals("中国工商银行 6222 **** 3445", card.getText().toString());
+		assertEquals("10000.00", ((TextView) topUp.findViewById(R.id.tv_shengyujine)).getText().toString());
+
+		EditText money = (EditText) topUp.findViewById(R.id.ipt_money);
+		money.setText("99");
+		topUp.findViewById(R.id.btn_submit_test).performClick();
+		assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());
+
+		money.setText("100");
+		topUp.findViewById(R.id.btn_submit_test).performClick();
+		pay(topUp);
+		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void jdPayShowsTheAmountAndEndsUnpaid() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JingDongPayforActivity.class);
+		intent.putExtra("Money", Double.valueOf(200));
+		JingDongPayforActivity jd = Robolectric.buildActivity(JingDongPayforActivity.class, intent).setup().get();
+		assertEquals("200.00", ((TextView) jd.findViewById(R.id.btn_tradeamount)).getText().toString());
+		jd.findViewById(R.id.btn_start).performClick();
+		pay(jd);
+		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+	}
+}
