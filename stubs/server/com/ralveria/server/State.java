@@ -28,11 +28,22 @@ public class State {
 	public final List<News> news = new ArrayList<News>();
 	public final List<Message> messages = new ArrayList<Message>();
 	public final List<BankCard> cards = new ArrayList<BankCard>();
+	/** The SMS and voice codes sent, by phone number. */
+	public final Map<String, PhoneCode> phoneCodes = new HashMap<String, PhoneCode>();
+	/** The banks of GetBanks: name (Dict_Name) and code (Dict_Value). */
+	public final List<String[]> banks = Arrays.asList(new String[] {"中国工商银行", "ICBC"},
+			new String[] {"中国农业银行", "ABC"}, new String[] {"中国银行", "BOC"}, new String[] {"中国建设银行", "CCB"},
+			new String[] {"交通银行", "BCOM"}, new String[] {"招商银行", "CMB"});
 
 	/** App settings returned by getconfig. */
 	public boolean isFirstInvest = true;
 	public int isNotWechat = 0;
 	public double minSingleRecharge = 100.00;
+
+	/** SMS/voice codes: seconds a code is valid, the least seconds between two, the most in 24 hours. */
+	public int codeValidSeconds = 60;
+	public int codeIntervalSeconds = 60;
+	public int codesPerDay = 5;
 
 	/** The promotion of GetActInfo; its picture and page are the files act.png and act.html. */
 	public boolean actShow = true;

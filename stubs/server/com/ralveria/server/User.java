@@ -28,6 +28,10 @@ public class User {
 	public double IncreaseAmount;
 	public String Vip = "";
 	public String Picture = "";
+	/** The user whose phone was given as the invite code at registration, or null. */
+	public String inviterId;
+	/** Failed real-name verifications; the third puts the user in review. */
+	public int realNameFailures;
 
 	/** The UserInfo keys the app reads. */
 	public JSONObject toJson() throws JSONException {

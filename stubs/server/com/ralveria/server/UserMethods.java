@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Iterator;
 
 class UserMethods {
 
@@ -34,13 +33,7 @@ class UserMethods {
 			return BackendServer.reply(4004).put("msg", "用户名或密码错误");
 		}
 		r.login(u);
-		JSONObject reply = BackendServer.reply(2000).put("msg", "登录成功");
-		JSONObject info = u.toJson();
-		for (Iterator<String> keys = info.keys(); keys.hasNext();) {
-			String key = keys.next();
-			reply.put(key, info.get(key));
-		}
-		return reply;
+		return AccountMethods.withUser(BackendServer.reply(2000).put("msg", "登录成功"), u);
 	}
 
 	/** The AppConfig keys at top level. */

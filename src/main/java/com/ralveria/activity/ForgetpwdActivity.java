@@ -774,7 +774,7 @@ public class ForgetpwdActivity extends BaseActivity {
 													"passWord",
 													DESUtil.encryption(
 															newPwdCopy,
-															"123456789"));
+															"DES_KEY_PLACEHOLDER"));
 											editor.putString("passWord2",
 													newPwdCopy);
 											editor.commit();

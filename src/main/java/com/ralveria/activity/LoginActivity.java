@@ -80,8 +80,8 @@ public class LoginActivity extends BaseActivity {
 			if(pw != null) {
 				try {
 					Intent intent = getIntent();
-					handword = intent.getExtras().getString("password_orther");
-					if(handword.trim().equals("handword")){
+					handword = intent.getStringExtra("password_orther");
+					if("handword".equals(handword)){
 						etPassword.setText("");
 						
 					}else{

@@ -567,7 +567,7 @@ public class RegisterActivity extends BaseActivity {
 							editor.putBoolean("isSavepassword", true);
 							editor.putString("userName", username);
 							editor.putString("passWord",
-									DESUtil.encryption(loginPasWord, "123456789"));
+									DESUtil.encryption(loginPasWord, "DES_KEY_PLACEHOLDER"));
 							editor.commit();
 							editor.clear();
 

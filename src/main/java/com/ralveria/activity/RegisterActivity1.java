@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class RegisterActivity1 extends BaseActivity {
 
-	private ImageView ivReback;
+	private TextView ivReback;
 	private Button bt_getcode;
 
 	private EditText etPhoneNum, etCheckCode, etPassWord, etPassWord_true,
@@ -125,7 +125,7 @@ public class RegisterActivity1 extends BaseActivity {
 		bt_submit = (Button) findViewById(R.id.bt_submit);
 		bt_submit.setOnClickListener(this);
 
-		ivReback = (ImageView) findViewById(R.id.iv_reback);
+		ivReback = (TextView) findViewById(R.id.iv_reback);
 		ivReback.setOnClickListener(this);
 
 		etPhoneNum = (EditText) findViewById(R.id.et_phonenum);
