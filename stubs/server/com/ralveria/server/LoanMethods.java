@@ -20,19 +20,24 @@ class LoanMethods {
 		server.methods.put("GetLoanAndTransfer", LoanMethods::GetLoanAndTransfer);
 		server.methods.put("GetInvestList", LoanMethods::GetInvestList);
 		server.methods.put("GetNewsList", LoanMethods::GetNewsList);
-		int[] colours = {0xE8453C, 0x2F80ED, 0xF2994A};
+		server.methods.put("GetStatistics", LoanMethods::GetStatistics);
+		server.methods.put("GetLatestRisk", LoanMethods::GetLatestRisk);
+		int[] colours = {0xE8453C, 0x2F80ED, 0xF2994A, 0x27AE60, 0x9B51E0};
 		for (int i = 0; i < server.state.banners.size(); i++) {
 			server.files.put(server.state.banners.get(i).image, Png.solid(640, 240, colours[i % colours.length]));
 		}
 	}
 
-	/** The banners: list = their pictures' URLs on the stand-in, photo_keys = what a tap on each does. */
+	/**
+	 * The banners: list = their pictures' URLs on the stand-in, photo_keys = what a tap on each does (a page
+	 * of the stand-in, "/files/...", with its address).
+	 */
 	static JSONObject GetIndexPhoto(Request r) throws Exception {
 		JSONArray list = new JSONArray();
 		JSONArray keys = new JSONArray();
 		for (Banner b : r.state.banners) {
 			list.put(r.serverUrl() + "/files/" + b.image);
-			keys.put(b.key);
+			keys.put(b.key.replace("|/files/", "|" + r.serverUrl() + "/files/"));
 		}
 		return BackendServer.reply(2000).put("list", list).put("photo_keys", keys);
 	}
@@ -131,5 +136,39 @@ class LoanMethods {
 			data.put(list.get(i).toJson());
 		}
 		return BackendServer.reply(2000).put("data", data).put("count", list.size());
+	}
+
+	/** Sum and number of the tenders made today, yesterday, this month and this year. */
+	static JSONObject GetStatistics(Request r) throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		Date now = new Date();
+		String[] periods = {day.format(now), day.format(new Date(now.getTime() - 24L * 3600 * 1000)),
+				day.format(now).substring(0, 7), day.format(now).substring(0, 4)};
+		String[] names = {"today", "yesterday", "cMonth", "cYear"};
+		double[] totals = new double[4];
+		int[] counts = new int[4];
+		for (Tender t : r.state.tenders) {
+			String d = day.format(t.Insert_Date);
+			for (int i = 0; i < 4; i++) {
+				if (d.startsWith(periods[i])) {
+					totals[i] += t.Amount;
+					counts[i]++;
+				}
+			}
+		}
+		JSONObject reply = BackendServer.reply(2000);
+		for (int i = 0; i < 4; i++) {
+			reply.put(names[i] + "Total", State.money(totals[i])).put(names[i] + "Count", counts[i]);
+		}
+		return reply;
+	}
+
+	/** The risk-reserve announcement: the reserve's balance today. */
+	static JSONObject GetLatestRisk(Request r) throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		return BackendServer.reply(2000)
+				.put("Title", "风险准备金公告")
+				.put("Context", String.format("<p>截至%s，平台风险准备金余额为%.2f元，专户存管，用于逾期项目的本息垫付。</p>",
+						today, r.state.riskMoney));
 	}
 }

@@ -148,6 +148,8 @@ public class State {
 		banner("banner1.png", "new|" + launch.NEWS_ID);
 		banner("banner2.png", "reg");
 		banner("banner3.png", "new|新手福利|" + newcomer.NEWS_ID);
+		banner("banner4.png", "act|新手福利|/files/act.html|1");
+		banner("banner5.png", "bro|/files/act.html");
 
 		BankCard card = new BankCard();
 		card.Card_ID = newId();

@@ -110,7 +110,7 @@ public class SafeMoneyDetailsActivity extends BaseActivity {
 			// content is the HTML from the Context key, set by the request before web runs.
 			// loadData takes the charset from the MIME type string.
 			doc = Jsoup.parse(content);
-			webview.getSettings().setDefaultTextEncodingName("UTF -8");
+			webview.getSettings().setDefaultTextEncodingName("UTF-8");
 			webview.loadData(content, "text/html; charset=UTF-8", null);
 
 		}

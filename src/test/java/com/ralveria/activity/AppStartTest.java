@@ -52,8 +52,9 @@ public class AppStartTest {
 		final HomeActivity home = (HomeActivity) startSelectedTab(main);
 
 		final DetailGallery gallery = (DetailGallery) home.findViewById(R.id.gallery_baner);
-		BackendRule.await(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 3
-				&& HomeActivity.imagesCache.size() == 3);
+		final int banners = backend.server.state.banners.size();
+		BackendRule.await(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == banners
+				&& HomeActivity.imagesCache.size() == banners);
 		assertEquals("860000.0", ((TextView) home.findViewById(R.id.yjuAmount)).getText().toString());
 		assertEquals("2", ((TextView) home.findViewById(R.id.yjuRegistercount)).getText().toString());
 
