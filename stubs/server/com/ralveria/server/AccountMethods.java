@@ -106,10 +106,14 @@ class AccountMethods {
 
 	/** The UserInfo keys of u at the top level of reply. */
 	static JSONObject withUser(JSONObject reply, User u) throws Exception {
-		JSONObject info = u.toJson();
-		for (Iterator<String> keys = info.keys(); keys.hasNext();) {
+		return merged(reply, u.toJson());
+	}
+
+	/** reply with the keys of values put on it. */
+	static JSONObject merged(JSONObject reply, JSONObject values) throws Exception {
+		for (Iterator<String> keys = values.keys(); keys.hasNext();) {
 			String key = keys.next();
-			reply.put(key, info.get(key));
+			reply.put(key, values.get(key));
 		}
 		return reply;
 	}

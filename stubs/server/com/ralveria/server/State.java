@@ -6,6 +6,9 @@ package com.ralveria.server;
 
 import com.ralveria.utils.Md5Util;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -99,19 +102,33 @@ public class State {
 		u2.AvailBal = 50000.00;
 		users.add(u2);
 
-		Loan newbie = loan("新手专享标", 50000, 12.0, 30, 7, 0, 1, 0, 40, 2.0, ago(1));
-		Loan house = loan("房产抵押借款", 200000, 10.5, 90, 1, 0, 1, 0, 65, 0, ago(2));
-		Loan car = loan("车辆抵押借款", 100000, 11.0, 180, 0, 1, 1, 0, 0, 0.5, ago(-1));
-		Loan factoring = loan("保理项目", 300000, 9.8, 360, 6, 2, 7, 0, 100, 0, ago(30));
-		Loan deposit = loan("定存宝A计划", 500000, 8.5, 90, 2, 0, 1, 0, 30, 0.5, ago(3));
-		Loan daily = loan("天天赚第2期", 50000, 8.0, 15, 3, 0, 1, 0, 20, 0, ago(1));
-		Loan factoring2 = loan("保理项目(2期)", 200000, 9.5, 180, 6, 2, 1, 0, 50, 0, ago(0));
-		Loan dailyRepaying = loan("天天赚第1期", 50000, 8.0, 15, 3, 0, 7, 0, 100, 0, ago(12));
-		Loan carRepaid = loan("车辆抵押借款(已还清)", 100000, 10.0, 90, 0, 1, 7, 1, 100, 0, ago(115));
+		Loan newbie = loan("新手专享标", 50000, 12.0, 30, 7, 0, 1, 0, 2.0, ago(1));
+		Loan house = loan("房产抵押借款", 200000, 10.5, 90, 1, 0, 1, 0, 0, ago(2));
+		Loan car = loan("车辆抵押借款", 100000, 11.0, 180, 0, 1, 1, 0, 0.5, ago(-1));
+		Loan factoring = loan("保理项目", 300000, 9.8, 360, 6, 2, 7, 0, 0, ago(30));
+		Loan deposit = loan("定存宝A计划", 500000, 8.5, 90, 2, 0, 1, 0, 0.5, ago(3));
+		Loan daily = loan("天天赚第2期", 50000, 8.0, 15, 3, 0, 1, 0, 0, ago(1));
+		Loan factoring2 = loan("保理项目(2期)", 200000, 9.5, 180, 6, 2, 1, 0, 0, ago(0));
+		Loan dailyRepaying = loan("天天赚第1期", 50000, 8.0, 15, 3, 0, 7, 0, 0, ago(12));
+		Loan carRepaid = loan("车辆抵押借款(已还清)", 100000, 10.0, 90, 0, 1, 7, 1, 0, ago(115));
 		loans.addAll(Arrays.asList(newbie, house, car, factoring, deposit, daily, factoring2, dailyRepaying,
 				carRepaid));
-		experienceLoans.add(loan("体验金项目", 1000000, 12.0, 3, 10, 0, 1, 0, 0, 0, ago(1)));
-		experienceLoans.add(loan("增值金项目", 1000000, 10.0, 7, 11, 0, 1, 0, 0, 0, ago(1)));
+		for (Loan l : loans) {
+			l.introduction = "<p>" + l.Title + "：借款金额" + (int) l.Amount + "元，期限" + l.Loan_Term + "天，"
+					+ l.repayType() + "。</p>";
+		}
+		house.borrower = "王**";
+		house.guarantee = "示例融资担保有限公司";
+		house.material = material(0, 1, "北京市", "北京市", 0, 1, "王某某", "FCLocation", "北京市朝阳区", "FangchanMj", "89",
+				"PurchaseYear", "2012", "MortgageValue", "300");
+		for (Loan l : new Loan[] {car, carRepaid}) {
+			l.borrower = "赵**";
+			l.guarantee = "示例融资担保有限公司";
+			l.material = material(0, 0, "河北省", "石家庄市", 1, 0, "赵某某", "VehicleBrand", "大众帕萨特", "ChePaiNum",
+					"冀A·1****", "Kilometers", "35000", "PurchasePrice", "22", "MortgageValue", "15");
+		}
+		experienceLoans.add(loan("体验金项目", 1000000, 12.0, 3, 10, 0, 1, 0, 0, ago(1)));
+		experienceLoans.add(loan("增值金项目", 1000000, 10.0, 7, 11, 0, 1, 0, 0, ago(1)));
 
 		// tenders as the loans' progress says; the tenders on loans still raising are frozen
 		tender(newbie, u2, 20000, ago(1));
@@ -228,7 +245,7 @@ public class State {
 	}
 
 	private static Loan loan(String title, double amount, double rate, int term, int productType, int projectType,
-			int state, int refundState, int progress, double superfluityRate, Date opening) {
+			int state, int refundState, double superfluityRate, Date opening) {
 		Loan l = new Loan();
 		l.Loan_ID = newId();
 		l.Title = title;
@@ -239,10 +256,25 @@ public class State {
 		l.Project_Type = projectType;
 		l.State = state;
 		l.Refund_State = refundState;
-		l.AMT_Progress = progress;
 		l.SuperfluityRate = superfluityRate;
 		l.Update_Date = opening;
 		return l;
+	}
+
+	/** A loan's material (ProductionInfo_new12_12 keys): the borrower, then the collateral as key, value, ... */
+	private static JSONObject material(int sex, int marriage, String province, String city, int house, int vehicle,
+			String auditor, String... collateral) {
+		try {
+			JSONObject m = new JSONObject().put("Sex", sex).put("Marriage", marriage)
+					.put("FamilyRegister_Province", province).put("FamilyRegister_City", city)
+					.put("IsResidentialHoldings", house).put("IsVehicle", vehicle).put("AuditPerson", auditor);
+			for (int i = 0; i < collateral.length; i += 2) {
+				m.put(collateral[i], collateral[i + 1]);
+			}
+			return m;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Yuan rounded to the fen. */

@@ -25,7 +25,7 @@ public class Transfer {
 	 * The ClaimSummary keys: the claim's worth (Transfer_AMT) is the principal still to be repaid, the buyer
 	 * pays amount = worth less the discount; Interest is the interest still to come, Valid_Time the days left.
 	 */
-	public JSONObject toJson(State state) throws JSONException {
+	public JSONObject toJson(State state) {
 		Tender t = state.tenderById(Tender_ID);
 		Loan l = state.loanById(t.Loan_ID);
 		Date now = new Date();
@@ -39,13 +39,14 @@ public class Transfer {
 				end = p.date;
 			}
 		}
-		return new JSONObject()
+		try {
+			return new JSONObject()
 				.put("Transfer_ID", Transfer_ID)
 				.put("Loan_ID", l.Loan_ID)
 				.put("Project_ID", l.Loan_ID)
 				.put("Title", l.Title)
 				.put("username", state.userById(t.userid).Account)
-				.put("Repay_Type", l.Loan_Term >= 28 ? "按月付息，到期还本" : "到期还本付息")
+				.put("Repay_Type", l.repayType())
 				.put("Project_Type", l.Project_Type)
 				.put("Product_Type", l.Product_Type)
 				.put("Rate", l.Rate)
@@ -58,5 +59,8 @@ public class Transfer {
 				.put("amount", Math.round(principal * (100 - Transfer_Allowance_Rate)) / 100d)
 				.put("State", State)
 				.put("serdate", new SimpleDateFormat(Loan.DATE_FORMAT).format(now));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -216,7 +216,7 @@ public class InvestListActivity extends BaseActivity implements AdapterView.OnIt
 		{
 			Invest item = (Invest) adapter.getItem(position - 1); // 跳过了标题一行，就是position - 1
 			Intent intent = null; // 理财项详情页面
-			if (item.getType() == 3) // 不同类型的标选择不同的详情页面
+			if (item.getType() == -2) // 不同类型的标选择不同的详情页面
 			{
 				intent = new Intent(this, ClaimInfoActivity.class);
 				intent.putExtra("loanid", item.getLoan_ID());

@@ -190,8 +190,8 @@ public class Y_palyactivtiy extends BaseActivity implements XListView.IXListView
 							eList = list;
 
 						} else {
-							// eList grows with every successful response, while the adapter below
-							// shows only this response's rows.
+							// eList holds this response's rows, the ones a refresh shows again.
+							eList.clear();
 							eList.addAll(list);
 						}
 
