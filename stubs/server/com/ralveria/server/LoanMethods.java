@@ -368,7 +368,7 @@ class LoanMethods {
 	}
 
 	/** The page pageIndex (from 1) of pageSize rows of list. */
-	private static <T> List<T> page(List<T> list, Request r) {
+	static <T> List<T> page(List<T> list, Request r) {
 		int pageIndex = Integer.parseInt(r.param("pageIndex"));
 		int pageSize = Integer.parseInt(r.param("pageSize"));
 		return list.subList(Math.min(list.size(), (pageIndex - 1) * pageSize), Math.min(list.size(), pageIndex * pageSize));

@@ -31,6 +31,18 @@ public class State {
 	public final List<News> news = new ArrayList<News>();
 	public final List<Message> messages = new ArrayList<Message>();
 	public final List<BankCard> cards = new ArrayList<BankCard>();
+	public final List<RedBag> redBags = new ArrayList<RedBag>();
+	public final List<FundRecord> funds = new ArrayList<FundRecord>();
+	/** The kinds of fund records: code -> name. */
+	public static final Map<String, String> FUND_TYPES = new java.util.LinkedHashMap<String, String>();
+	static {
+		String[] names = {"充值", "提现", "投资", "回款", "购买债权", "转让债权", "定存转入", "定存赎回", "体验金收益"};
+		for (int i = 0; i < names.length; i++) {
+			FUND_TYPES.put(String.valueOf(i + 1), names[i]);
+		}
+	}
+	/** The platform's fee on a claim's sale, in % of its price. */
+	public double transferFeeRate = 0.5;
 	/** The SMS and voice codes sent, by phone number. */
 	public final Map<String, PhoneCode> phoneCodes = new HashMap<String, PhoneCode>();
 	/** The banks of GetBanks: name (Dict_Name) and code (Dict_Value). */
@@ -152,6 +164,7 @@ public class State {
 		Transfer transfer = new Transfer();
 		transfer.Transfer_ID = newId();
 		transfer.Tender_ID = onSale.Tender_ID;
+		transfer.seller = u2.userid;
 		transfer.Transfer_Allowance_Rate = 0.5;
 		transfer.State = 0;
 		transfer.Insert_Date = ago(1);
@@ -178,6 +191,9 @@ public class State {
 		card.City = "北京市";
 		card.Audit_State = 1;
 		cards.add(card);
+
+		redBag(u, "新手红包", 50, 5000, ago(10), ago(-20));
+		redBag(u, "投资红包", 20, 1000, ago(10), ago(-20));
 
 		message(u, "投资成功", "您已成功投资房产抵押借款10000.00元。", 1, ago(1));
 		message(u, "回款提醒", "您投资的天天赚第1期将于5天后到期回款。", 0, ago(0));
@@ -314,6 +330,39 @@ public class State {
 		b.image = image;
 		b.key = key;
 		banners.add(b);
+	}
+
+	private void redBag(User u, String title, double amount, double require, Date start, Date end) {
+		RedBag r = new RedBag();
+		r.Reward_User_Id = newId();
+		r.userid = u.userid;
+		r.R_Title = title;
+		r.R_Amount = amount;
+		r.require_amount = require;
+		r.start_date = start;
+		r.end_date = end;
+		redBags.add(r);
+	}
+
+	/** Appends a record of u's money moving by amount (of type, a FUND_TYPES code) after the move. */
+	public void fund(User u, String type, double amount) {
+		FundRecord f = new FundRecord();
+		f.Fund_No = String.valueOf(100000 + funds.size());
+		f.userid = u.userid;
+		f.type = type;
+		f.Amount = money(amount);
+		f.Tran_Bal = money(u.AvailBal);
+		f.Insert_Date = new Date();
+		funds.add(f);
+	}
+
+	public Transfer transferById(String id) {
+		for (Transfer t : transfers) {
+			if (t.Transfer_ID.equals(id)) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	private void message(User u, String title, String text, int readFlag, Date at) {

@@ -15,6 +15,8 @@ public class Transfer {
 	public String Transfer_ID;
 	/** The tender whose claim is sold. */
 	public String Tender_ID;
+	/** The user who put it on sale (the tender's holder until it is bought). */
+	public String seller;
 	/** Discount in % of the claim's worth. */
 	public double Transfer_Allowance_Rate;
 	/** 0 = on sale; otherwise an index into the app's transfer_state1. */
@@ -45,7 +47,7 @@ public class Transfer {
 				.put("Loan_ID", l.Loan_ID)
 				.put("Project_ID", l.Loan_ID)
 				.put("Title", l.Title)
-				.put("username", state.userById(t.userid).Account)
+				.put("username", state.userById(seller).Account)
 				.put("Repay_Type", l.repayType())
 				.put("Project_Type", l.Project_Type)
 				.put("Product_Type", l.Product_Type)

@@ -376,7 +376,7 @@ public class Y_productinvestactivtiy extends BaseActivity implements View.OnClic
             System.out.println(invertSumStr1 + "最后投资的");
 
             try {
-                if (true_money.equals(invertSumStr1)) {
+                if (true_money == null || true_money.equals(invertSumStr1)) {
 
                 } else {
 

@@ -102,12 +102,14 @@ public class MyInvestAdapter extends BaseAdapter {
 		// repaid, and any other value shows as repaying in the highlight colour.
 		if (item.getState() == 7) {
 			where = "1";
+			holder.ll_repay_plan.setVisibility(View.VISIBLE);
 			if (item.getRefund_State() == 1) {
 				holder.tv_state.setText(R.string.repaied);
 			} else {
 				if (item.getRefund_State() != 3 && item.getWhen() >= 2) {
 					if (item.getMyTransfer().equals(
 							"00000000-0000-0000-0000-000000000000")) {
+						holder.ll_trasfer.setVisibility(View.VISIBLE);
 					}
 				}
 				holder.tv_state.setText(R.string.repaying);
@@ -124,11 +126,11 @@ public class MyInvestAdapter extends BaseAdapter {
 		holder.tv_loan_title.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The where value is read when the click happens, not when the row is bound.
+				// where follows the tapped row's state, as set above.
 				Intent intent = new Intent(context, InvestInfoActivity.class);
 				intent.putExtra("loanid", item.getLoan_ID());
 				intent.putExtra("Refund_State", item.getRefund_State());
-				intent.putExtra("where", where);
+				intent.putExtra("where", item.getState() == 7 ? "1" : "5");
 				context.startActivity(intent);
 			}
 		});
