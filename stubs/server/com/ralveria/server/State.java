@@ -32,6 +32,13 @@ public class State {
 	public final List<Message> messages = new ArrayList<Message>();
 	public final List<BankCard> cards = new ArrayList<BankCard>();
 	public final List<RedBag> redBags = new ArrayList<RedBag>();
+	public final List<ExperienceTender> experienceTenders = new ArrayList<ExperienceTender>();
+	/** The deposit product's deposits and redemptions, in time order. */
+	public final List<Deposit> deposits = new ArrayList<Deposit>();
+	/** The deposit product's yearly rate (%), and the most a user may redeem a day, in money and times. */
+	public double depositRate = 6.0;
+	public double ransomDayLimit = 50000;
+	public int ransomDayCount = 3;
 	public final List<FundRecord> funds = new ArrayList<FundRecord>();
 	/** The kinds of fund records: code -> name. */
 	public static final Map<String, String> FUND_TYPES = new java.util.LinkedHashMap<String, String>();
@@ -195,12 +202,35 @@ public class State {
 		redBag(u, "新手红包", 50, 5000, ago(10), ago(-20));
 		redBag(u, "投资红包", 20, 1000, ago(10), ago(-20));
 
+		ExperienceTender matured = new ExperienceTender();
+		matured.userid = u2.userid;
+		matured.Loan_ID = experienceLoans.get(0).Loan_ID;
+		matured.amount = 5000;
+		matured.date = ago(5);
+		experienceTenders.add(matured);
+		Deposit held = new Deposit();
+		held.id = 1;
+		held.userid = u2.userid;
+		held.amount = held.principal = 20000;
+		held.date = ago(10);
+		deposits.add(held);
+
 		message(u, "投资成功", "您已成功投资房产抵押借款10000.00元。", 1, ago(1));
 		message(u, "回款提醒", "您投资的天天赚第1期将于5天后到期回款。", 0, ago(0));
 	}
 
 	public Loan loanById(String loanId) {
 		for (Loan l : loans) {
+			if (l.Loan_ID.equals(loanId)) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	/** The experience loan (体验金/增值金) of that id. */
+	public Loan experienceLoan(String loanId) {
+		for (Loan l : experienceLoans) {
 			if (l.Loan_ID.equals(loanId)) {
 				return l;
 			}

@@ -73,8 +73,7 @@ public class UserTiYanActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	protected void onResume() {
 
-		// afterTask appends to eList rather than replacing it, so each resume adds page 1 to
-		// whatever eList already holds.
+		// afterTask replaces eList with page 1, so each resume shows page 1 afresh.
 		GetMyDeposit(1, pageSize);
 
 		super.onResume();
@@ -133,11 +132,14 @@ public class UserTiYanActivity extends BaseActivity implements AdapterView.OnIte
 			public void afterTask(int result) {
 				switch (result) {
 				case 2000:
-					// eList is non-null after initview, so the append branch is the one taken, and
-					// only that branch updates pageIndex.
+					// eList is non-null after initview, so the second branch is the one taken, and
+					// only that branch updates pageIndex. Page 1 replaces what eList held.
 					if (eList == null) {
 						eList = list;
 					} else {
+						if (pIndex == 1) {
+							eList.clear();
+						}
 						eList.addAll(list);
 						pageIndex = pIndex;
 					}

@@ -31,7 +31,7 @@ public class Y_Invest_CurrentActivty extends BaseActivity implements View.OnClic
 	private Button bt_invest_current1;// 转入
 	private Button bt_invest_current2;// 转出
 	private LinearLayout ly_invest_current1;
-	private ImageView ivReback;
+	private TextView ivReback;
 	private UserFund userfund;// 资金数据
 
 	private int type; // 0为转入，1为赎回
@@ -56,8 +56,8 @@ public class Y_Invest_CurrentActivty extends BaseActivity implements View.OnClic
 		initivReabck(this);
 		setTitle(this, "活期宝");
 		initView1(); // 对控件进行加载
-		// This calls the inherited setViewValue, not setViewValue1.
-		setViewValue(); // 设置值
+		// setViewValue1 sends a logged-out user to the login screen.
+		setViewValue1(); // 设置值
 	}
 
 	private void setViewValue1() {
@@ -74,7 +74,7 @@ public class Y_Invest_CurrentActivty extends BaseActivity implements View.OnClic
 		ly_invest_current1 = (LinearLayout) findViewById(R.id.ly_invest_inversCurrent);
 		ly_invest_current1.setOnClickListener(this);
 
-		ivReback = (ImageView) findViewById(R.id.iv_reback);
+		ivReback = (TextView) findViewById(R.id.iv_reback);
 		ivReback.setOnClickListener(this);
 
 		ly_1 = (LinearLayout) findViewById(R.id.ly1);
