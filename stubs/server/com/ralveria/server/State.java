@@ -199,6 +199,9 @@ public class State {
 		card.Audit_State = 1;
 		cards.add(card);
 
+		// 张三's balance came from a top-up
+		fund(u, "1", 10000.00);
+		funds.get(0).Insert_Date = ago(30);
 		redBag(u, "新手红包", 50, 5000, ago(10), ago(-20));
 		redBag(u, "投资红包", 20, 1000, ago(10), ago(-20));
 

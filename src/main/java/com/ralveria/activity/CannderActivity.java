@@ -345,12 +345,6 @@ public class CannderActivity extends BaseActivity implements XListView.IXListVie
 								monthDateView = (MonthDateView) findViewById(R.id.monthDateView);
 								monthDateView
 										.setDaysHasThingList(daystatelist);
-								// 添加数据之前需要清空
-								if (qiehuan) {
-									if(dayinforlist!=null){
-										dayinforlist.clear();
-									}
-								}
 								qiehuan = false;
 
 								// adapter is created in setViewValue, so it is not null here.

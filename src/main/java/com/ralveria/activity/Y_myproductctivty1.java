@@ -54,6 +54,7 @@ public class Y_myproductctivty1 extends BaseActivity implements XListView.IXList
 		tv_no_userfund = (TextView) findViewById(R.id.my_no_userfund);
 		lvUserfund.setPullLoadEnable(true);
 		fundList = new ArrayList<UserFundDetail>();
+		adapter = new UserFundAdapter(fundList, this);
 		lvUserfund.setXListViewListener(this);
 		lvUserfund.setAdapter(adapter);
 	}

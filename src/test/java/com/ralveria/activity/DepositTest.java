@@ -95,8 +95,7 @@ public class DepositTest {
 		XListView rows = (XListView) mine.get().findViewById(R.id.lv_list);
 		awaitRows(rows, 1);
 		mine.pause().resume();
-		final long settled = System.currentTimeMillis() + 500;
-		BackendRule.await(() -> System.currentTimeMillis() > settled);
+		BackendRule.settle();
 		assertEquals(3, rows.getAdapter().getCount());
 	}
 
@@ -109,8 +108,8 @@ public class DepositTest {
 		awaitToast("投资成功");
 		assertEquals(7000, zhang().AvailBal, 0);
 		final RecommendActivity product = next(deposit, RecommendActivity.class);
-		BackendRule.await(() -> text(product, R.id.tv_deposit_total).equals("3000.00"));
-		assertEquals("2", text(product, R.id.tv_count));
+		BackendRule.await(() -> text(product, R.id.tv_deposit_total).equals("3000.00")
+				&& text(product, R.id.tv_count).equals("2"));
 
 		product.findViewById(R.id.bt_ransom).performClick();
 		BackendRule.await(() -> shadowOf(product).peekNextStartedActivity() != null);

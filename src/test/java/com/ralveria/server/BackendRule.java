@@ -86,4 +86,10 @@ public class BackendRule extends ExternalResource {
 			Thread.sleep(10);
 		}
 	}
+
+	/** Idles the main looper for half a second, for replies that change nothing a test can wait on. */
+	public static void settle() throws InterruptedException {
+		final long until = System.currentTimeMillis() + 500;
+		await(() -> System.currentTimeMillis() > until);
+	}
 }
