@@ -18,6 +18,7 @@ class AccountMethods {
 		server.methods.put("GetRegisterCode", r -> registerCode(r, "SMS"));
 		server.methods.put("GetVoiceCode", r -> registerCode(r, "voice"));
 		server.methods.put("GetPhoneCode", r -> sendCode(r, r.param("phoneNum"), "SMS"));
+		server.methods.put("GetPhoneVoice", r -> sendCode(r, r.param("phoneNum"), "voice"));
 		server.methods.put("VerifyRegisterCode", AccountMethods::VerifyRegisterCode);
 		server.methods.put("Register", AccountMethods::Register);
 		server.methods.put("MobileExsits", AccountMethods::MobileExsits);

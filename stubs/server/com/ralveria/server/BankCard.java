@@ -15,6 +15,8 @@ public class BankCard {
 	public String Open_Bank_Name;
 	public String Province;
 	public String City;
+	/** The phone reserved at the bank for top-ups. */
+	public String Mobile;
 	/** 0 = the default card. */
 	public int Default_Flag;
 	/** 0 = under review, 1 = usable for withdrawal. */

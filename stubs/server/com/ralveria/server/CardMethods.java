@@ -109,6 +109,7 @@ class CardMethods {
 		card.Open_Bank_Name = values[3];
 		card.Province = values[4];
 		card.City = r.param("city") != null ? r.param("city") : "";
+		card.Mobile = u.Phone;
 		card.Default_Flag = first ? 0 : 1;
 		card.Audit_State = 1;
 		r.state.cards.add(card);

@@ -40,6 +40,12 @@ public class State {
 	public double ransomDayLimit = 50000;
 	public int ransomDayCount = 3;
 	public final List<FundRecord> funds = new ArrayList<FundRecord>();
+	/** Top-ups and withdrawals. */
+	public final List<MoneyOrder> orders = new ArrayList<MoneyOrder>();
+	/** The least fee of a withdrawal. */
+	public double withdrawFee = 2.00;
+	/** A reserved-phone change waiting for its code: userid -> {card number, new phone}. */
+	public final Map<String, String[]> mobileChanges = new HashMap<String, String[]>();
 	/** The kinds of fund records: code -> name. */
 	public static final Map<String, String> FUND_TYPES = new java.util.LinkedHashMap<String, String>();
 	static {
@@ -197,11 +203,13 @@ public class State {
 		card.Province = "北京市";
 		card.City = "北京市";
 		card.Audit_State = 1;
+		card.Mobile = u.Phone;
 		cards.add(card);
 
 		// 张三's balance came from a top-up
 		fund(u, "1", 10000.00);
 		funds.get(0).Insert_Date = ago(30);
+		order(u, false, 10000.00).date = ago(30);
 		redBag(u, "新手红包", 50, 5000, ago(10), ago(-20));
 		redBag(u, "投资红包", 20, 1000, ago(10), ago(-20));
 
@@ -387,6 +395,18 @@ public class State {
 		f.Tran_Bal = money(u.AvailBal);
 		f.Insert_Date = new Date();
 		funds.add(f);
+	}
+
+	/** A new top-up (paid) or withdrawal (in review) of u, made now. */
+	public MoneyOrder order(User u, boolean withdrawal, double amount) {
+		MoneyOrder o = new MoneyOrder();
+		o.id = orders.size() + 1;
+		o.userid = u.userid;
+		o.withdrawal = withdrawal;
+		o.amount = amount;
+		o.date = new Date();
+		orders.add(o);
+		return o;
 	}
 
 	public Transfer transferById(String id) {

@@ -54,6 +54,7 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
 		et_start = (EditText) findViewById(R.id.et_start);
 		et_end = (EditText) findViewById(R.id.et_end);
 		bt_search = (Button) findViewById(R.id.bt_search);
+		bt_search.setOnClickListener(this);
 		lv_list = (XListView) findViewById(R.id.lv_list);
 		tv_no_list = (TextView) findViewById(R.id.tv_no_list);
 
@@ -81,7 +82,7 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
 		super.onClick(v);
 		switch (v.getId()) {
 
-		case R.id.bt_submit:
+		case R.id.bt_search:
 			GetWithdrawList(1, pageSize);
 			break;
 
@@ -130,9 +131,9 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
 		HttpDatas httpDatas = new HttpDatas("https://api.service.example/User.aspx");
 		httpDatas.putParam("method", "GetWithdrawList");
 		// 开始时间
-		httpDatas.putParam("start", "2014-04-30");
+		httpDatas.putParam("start", et_start.getText().toString().trim());
 		// 结束时间
-		httpDatas.putParam("end", "2014-05-06");
+		httpDatas.putParam("end", et_end.getText().toString().trim());
 		// 页数
 		httpDatas.putParam("pageIndex", String.valueOf(pIndex));
 		// 每页条数

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The top-up screens hand the order to the pay stand-in, which answers unpaid; the user is told so. */
@@ -64,5 +65,29 @@ public class PaymentScreensTest {
 		jd.findViewById(R.id.btn_start).performClick();
 		pay(jd);
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void baofooAndJdTopUpScreensReachThePayStandInAndLeaveTheBalance() throws Exception {
+		backend.login();
+		BaoActivity bao = Robolectric.buildActivity(BaoActivity.class).setup().get();
+		final TextView left = (TextView) bao.findViewById(R.id.tv_shengyujine);
+		BackendRule.await(() -> left.getText().length() > 0);
+		((EditText) bao.findViewById(R.id.ipt_money)).setText("500");
+		bao.findViewById(R.id.btn_submit_test).performClick();
+		BackendRule.await(() -> shadowOf(bao).peekNextStartedActivityForResult() != null);
+		pay(bao);
+		assertEquals("支付已被取消", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		bao.findViewById(R.id.chongzhijilu).performClick();
+		assertEquals(payrecodeActivity.class.getName(),
+				shadowOf(bao).getNextStartedActivity().getComponent().getClassName());
+
+		JingDongWebViewActivity jd = Robolectric.buildActivity(JingDongWebViewActivity.class).setup().get();
+		((EditText) jd.findViewById(R.id.ipt_money)).setText("300");
+		jd.findViewById(R.id.btn_submit_test).performClick();
+		Intent next = shadowOf(jd).getNextStartedActivity();
+		assertEquals(JingDongPayforActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(300, next.getDoubleExtra("Money", 0), 0);
+		assertEquals(10000, backend.server.state.userByLogin("13800138000").AvailBal, 0);
 	}
 }
