@@ -14,6 +14,9 @@ class CardMethods {
 		server.methods.put("GetBanks", CardMethods::GetBanks);
 		server.methods.put("AddBank", CardMethods::AddBank);
 		server.methods.put("AddBankNew", CardMethods::AddBank);
+		server.methods.put("EditBankKa", CardMethods::EditBankKa);
+		server.methods.put("DeleteBank", CardMethods::DeleteBank);
+		server.methods.put("IfTradersPasswordUser", CardMethods::IfTradersPasswordUser);
 	}
 
 	/**
@@ -115,5 +118,72 @@ class CardMethods {
 		r.state.cards.add(card);
 		u.IsBankCard = 1;
 		return BackendServer.reply(2000);
+	}
+
+	/** The session user's card of that id, or null. */
+	private static BankCard card(Request r, User u, String cardId) {
+		for (BankCard c : r.state.cards) {
+			if (c.userid.equals(u.userid) && c.Card_ID.equals(cardId)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Changes the session user's card: its number (16-20 digits, not another card's: 3016), branch and
+	 * place; an empty Bank_Name keeps the bank. BankType "ed" makes it the default card.
+	 */
+	static JSONObject EditBankKa(Request r) throws Exception {
+		User u = r.requireUser();
+		BankCard card = card(r, u, r.param("Card_ID"));
+		if (card == null) {
+			return BackendServer.reply(4004);
+		}
+		String number = r.param("Card_No");
+		if (number == null || !number.matches("[0-9]{16,20}")) {
+			return BackendServer.reply(160);
+		}
+		for (BankCard c : r.state.cards) {
+			if (c != card && c.Card_No.equals(number)) {
+				return BackendServer.reply(3016);
+			}
+		}
+		card.Card_No = number;
+		if (r.param("Bank_Name") != null && !r.param("Bank_Name").isEmpty()) {
+			card.Bank_Name = r.param("Bank_Name");
+		}
+		card.Open_Bank_Name = r.param("Open_Bank_Name");
+		card.Province = r.param("Province");
+		card.City = r.param("City");
+		if ("ed".equals(r.param("BankType"))) {
+			for (BankCard c : r.state.cards) {
+				if (c.userid.equals(u.userid)) {
+					c.Default_Flag = c == card ? 0 : 1;
+				}
+			}
+		}
+		return BackendServer.reply(2000);
+	}
+
+	/** Removes the session user's card cardId. */
+	static JSONObject DeleteBank(Request r) throws Exception {
+		User u = r.requireUser();
+		BankCard card = card(r, u, r.param("cardId"));
+		if (card == null) {
+			return BackendServer.reply(4004);
+		}
+		r.state.cards.remove(card);
+		u.IsBankCard = 0;
+		for (BankCard c : r.state.cards) {
+			u.IsBankCard = c.userid.equals(u.userid) ? 1 : u.IsBankCard;
+		}
+		return BackendServer.reply(2000);
+	}
+
+	/** 2000 when tradersPassword is the session user's trade password, else 3023. */
+	static JSONObject IfTradersPasswordUser(Request r) throws Exception {
+		User u = r.requireUser();
+		return BackendServer.reply(u.tradePwd != null && u.tradePwd.equals(r.param("tradersPassword")) ? 2000 : 3023);
 	}
 }

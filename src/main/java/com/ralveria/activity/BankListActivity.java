@@ -110,6 +110,9 @@ public class BankListActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
+		case R.id.ll_add_bank:
+			startActivity(new Intent(this, AddBankActivity.class));
+			break;
 		default:
 			break;
 		}

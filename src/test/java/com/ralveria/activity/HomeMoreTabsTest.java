@@ -97,7 +97,7 @@ public class HomeMoreTabsTest {
 	@Test
 	public void platformFiguresTheRiskArticleAndTheActivityPage() throws Exception {
 		final HomeActivity home = home();
-		BackendRule.await(() -> text(home, R.id.yjuRegistercount).length() > 0
+		BackendRule.await(() -> text(home, R.id.yjuRegistercount).equals("2")
 				&& home.findViewById(R.id.shuang11).getVisibility() == View.VISIBLE);
 		home.findViewById(R.id.new2016_home_tiaozhuang).performClick();
 		Intent figures = shadowOf(home).getNextStartedActivity();

@@ -51,7 +51,7 @@ public class RecordsTest {
 	public void accountTabLinksOpenTheirScreens() throws Exception {
 		backend.login();
 		final AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-		BackendRule.await(() -> ((TextView) account.findViewById(R.id.tv_availbal)).getText().length() > 0);
+		BackendRule.await(() -> "10000.00".equals(((TextView) account.findViewById(R.id.tv_availbal)).getText().toString()));
 		BackendRule.settle();
 		int[] links = { R.id.ll_tiyan_detail, R.id.ll_recharge, R.id.my_redeem, R.id.ll_receipt_plan,
 				R.id.ll_save_to_deposit, R.id.my_curreet, R.id.user_record, R.id.ll_userfund_detail_activity,
