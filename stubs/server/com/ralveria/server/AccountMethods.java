@@ -23,11 +23,14 @@ class AccountMethods {
 		server.methods.put("Register", AccountMethods::Register);
 		server.methods.put("MobileExsits", AccountMethods::MobileExsits);
 		server.methods.put("ResetPassword", AccountMethods::ResetPassword);
+		server.methods.put("UpdatePwd", AccountMethods::UpdatePwd);
+		server.methods.put("SetTraderPassword", AccountMethods::SetTraderPassword);
 	}
 
 	/**
 	 * Sends a 4-digit code (the app's code field takes 4 characters) to the phone: 3014 while the last one is
-	 * younger than State.codeIntervalSeconds, 3003 once State.codesPerDay were sent in the last 24 hours.
+	 * younger than State.codeIntervalSeconds, 3003 once State.codesPerDay were sent in the last 24 hours, 4040
+	 * once State.codesPerHour were sent in the last hour.
 	 */
 	static JSONObject sendCode(Request r, String phone, String how) throws Exception {
 		if (phone == null || phone.isEmpty()) {
@@ -47,6 +50,13 @@ class AccountMethods {
 		}
 		if (pc.sends.size() >= r.state.codesPerDay) {
 			return BackendServer.reply(3003);
+		}
+		int lastHour = 0;
+		for (long t : pc.sends) {
+			lastHour += t > now - 3600 * 1000L ? 1 : 0;
+		}
+		if (lastHour >= r.state.codesPerHour) {
+			return BackendServer.reply(4040);
 		}
 		pc.code = String.format("%04d", RANDOM.nextInt(10000));
 		pc.sentAt = now;
@@ -157,6 +167,46 @@ class AccountMethods {
 		} else {
 			u.loginPwd = pwd;
 		}
+		return BackendServer.reply(2000);
+	}
+
+	/**
+	 * Changes the session user's login (pwdType 0) or trade (1) password from orglPwd to currentPwd: 4030 the
+	 * old one is wrong, 4031 (login) / 4032 (trade) the new one is the other password.
+	 */
+	static JSONObject UpdatePwd(Request r) throws Exception {
+		User u = r.requireUser();
+		if (!u.userid.equals(r.param("UserId"))) {
+			return BackendServer.reply(4004);
+		}
+		boolean trade = "1".equals(r.param("pwdType"));
+		String now = r.param("currentPwd");
+		if (!r.param("orglPwd").equals(trade ? u.tradePwd : u.loginPwd)) {
+			return BackendServer.reply(4030);
+		}
+		if (now.equals(trade ? u.loginPwd : u.tradePwd)) {
+			return BackendServer.reply(trade ? 4032 : 4031);
+		}
+		if (trade) {
+			u.tradePwd = now;
+		} else {
+			u.loginPwd = now;
+		}
+		return BackendServer.reply(2000).put("isSucceed", true);
+	}
+
+	/** Sets the session user's first trade password: 4032 equals the login password, 5000 one is set. */
+	static JSONObject SetTraderPassword(Request r) throws Exception {
+		User u = r.requireUser();
+		String pwd = r.param("password");
+		if (u.tradePwd != null) {
+			return BackendServer.reply(5000);
+		}
+		if (pwd.equals(u.loginPwd)) {
+			return BackendServer.reply(4032);
+		}
+		u.tradePwd = pwd;
+		u.IsTransferPwd = 1;
 		return BackendServer.reply(2000);
 	}
 }

@@ -68,10 +68,11 @@ public class State {
 	public int isNotWechat = 0;
 	public double minSingleRecharge = 100.00;
 
-	/** SMS/voice codes: seconds a code is valid, the least seconds between two, the most in 24 hours. */
+	/** SMS/voice codes: seconds a code is valid, the least seconds between two, the most in 24 hours and in one. */
 	public int codeValidSeconds = 60;
 	public int codeIntervalSeconds = 60;
 	public int codesPerDay = 5;
+	public int codesPerHour = 3;
 
 	/** The promotion of GetActInfo; its picture and page are the files act.png and act.html. */
 	public boolean actShow = true;

@@ -136,7 +136,7 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 				if (MyApplication.user.getHand_kaiqi() == 0) { // 0代表未开启，1代表开启
 					Intent i = new Intent();
 					i.setClass(getApplicationContext(), SetHandpwdActivity.class);
-					i.putExtra("type", "手势");
+					i.putExtra("type", MyApplication.istrue_handword() ? "手势" : "设置手势");
 					// The intent is started from the application context, and a non-activity
 					// context needs FLAG_ACTIVITY_NEW_TASK.
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

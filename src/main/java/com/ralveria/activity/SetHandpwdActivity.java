@@ -512,7 +512,6 @@ public class SetHandpwdActivity extends BaseActivity implements
 						countlogin = 0;
 
 						hand_pass = 0;
-						MyApplication.user.setHand_password(hand_pass);
 
 						Toast.makeText(getApplicationContext(),
 								"五次输入错误，请重新登录设置", Toast.LENGTH_SHORT).show();
@@ -751,7 +750,7 @@ public class SetHandpwdActivity extends BaseActivity implements
 		tv3.setOnClickListener(this);
 		View rootview = LayoutInflater.from(this).inflate(
 				R.layout.hand_password, null);
-		mPopWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
+		mPopWindow.showAtLocation(qiehuan_button, Gravity.BOTTOM, 0, 0);
 		mPopWindow.setAnimationStyle(R.style.contextMenuAnim);
 
 	}

@@ -194,6 +194,10 @@ public class SetTradepwdActivity extends BaseActivity {
 
                                         @Override
                                         public void afterTask(int result) {
+                                            // A refused request leaves the button usable again.
+                                            if (result != 2000) {
+                                                bt_getcode.setEnabled(true);
+                                            }
                                             switch (result) {
                                             case 2000:
 
@@ -323,6 +327,10 @@ public class SetTradepwdActivity extends BaseActivity {
 
                         @Override
                         public void afterTask(int result) {
+                            // A refused request leaves the button usable again.
+                            if (result != 2000) {
+                                bt_getcode.setEnabled(true);
+                            }
                             switch (result) {
                                 case 2000:
                                     Toast.makeText(

@@ -2,6 +2,7 @@ package com.ralveria.server;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.ralveria.activity.MyApplication;
@@ -13,6 +14,8 @@ import com.ralveria.utils.net.HttpAsyncTask;
 import com.ralveria.utils.net.NetUtils;
 
 import org.json.JSONObject;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.rules.ExternalResource;
 
@@ -34,6 +37,13 @@ public class BackendRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// the app's requests still under way answer within this test, not at the start of the next one
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		try {
+			await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		server.stop();
 		System.clearProperty("api.server");
 	}
