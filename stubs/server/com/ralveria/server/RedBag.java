@@ -21,12 +21,16 @@ public class RedBag {
 	public double require_amount;
 	public Date start_date;
 	public Date end_date;
-	/** Used on an investment (or given away). */
+	/** Used on an investment. */
 	public boolean used;
+	/** May be given to another user (not one received as a gift). */
+	public boolean givable = true;
+	/** The giver's record of a red bag it gave away. */
+	public boolean given;
 
 	/** Usable by its user for an investment of amount at the time now. */
 	public boolean fits(double amount, Date now) {
-		return !used && require_amount <= amount && !now.before(start_date) && !now.after(end_date);
+		return !used && !given && require_amount <= amount && !now.before(start_date) && !now.after(end_date);
 	}
 
 	/** The Red keys the invest screen reads. */

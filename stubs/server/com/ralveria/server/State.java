@@ -32,6 +32,13 @@ public class State {
 	public final List<Message> messages = new ArrayList<Message>();
 	public final List<BankCard> cards = new ArrayList<BankCard>();
 	public final List<RedBag> redBags = new ArrayList<RedBag>();
+	/** The SMS notices a user may receive: id, title. */
+	public final List<String[]> smsSettings = Arrays.asList(new String[] {"1", "投资成功通知"},
+			new String[] {"2", "回款到账通知"}, new String[] {"3", "充值成功通知"}, new String[] {"4", "提现成功通知"});
+	/** Prizes won: userid, name, draw, worth, time. */
+	public final List<String[]> awards = new ArrayList<String[]>();
+	/** Automatic-bidding settings (Auto_InvestDeail keys) by userid. */
+	public final Map<String, JSONObject> autoInvest = new HashMap<String, JSONObject>();
 	public final List<ExperienceTender> experienceTenders = new ArrayList<ExperienceTender>();
 	/** The deposit product's deposits and redemptions, in time order. */
 	public final List<Deposit> deposits = new ArrayList<Deposit>();
@@ -213,6 +220,11 @@ public class State {
 		order(u, false, 10000.00).date = ago(30);
 		redBag(u, "新手红包", 50, 5000, ago(10), ago(-20));
 		redBag(u, "投资红包", 20, 1000, ago(10), ago(-20));
+		redBag(u, "注册红包", 10, 100, ago(40), ago(-20)).used = true;
+		redBag(u, "国庆红包", 30, 3000, ago(60), ago(30));
+		awards.add(new String[] {u.userid, "10元现金红包", "周年庆抽奖", "10", "2026-10-01 10:00:00"});
+		awards.add(new String[] {u.userid, "50元京东卡", "周年庆抽奖", "50", "2026-10-02 10:00:00"});
+		news(2, "平台完成新一轮融资", "<p>平台宣布完成新一轮战略融资。</p>", ago(60));
 
 		ExperienceTender matured = new ExperienceTender();
 		matured.userid = u2.userid;
@@ -374,7 +386,7 @@ public class State {
 		banners.add(b);
 	}
 
-	private void redBag(User u, String title, double amount, double require, Date start, Date end) {
+	private RedBag redBag(User u, String title, double amount, double require, Date start, Date end) {
 		RedBag r = new RedBag();
 		r.Reward_User_Id = newId();
 		r.userid = u.userid;
@@ -384,6 +396,7 @@ public class State {
 		r.start_date = start;
 		r.end_date = end;
 		redBags.add(r);
+		return r;
 	}
 
 	/** Appends a record of u's money moving by amount (of type, a FUND_TYPES code) after the move. */
@@ -425,7 +438,7 @@ public class State {
 		m.userid = u.userid;
 		m.Title = title;
 		m.Message_Context = text;
-		m.Message_Type = "1";
+		m.Message_Type = "系统消息";
 		m.Send_Date = at;
 		m.Read_Flag = readFlag;
 		messages.add(m);

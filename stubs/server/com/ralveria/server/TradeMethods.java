@@ -91,9 +91,15 @@ class TradeMethods {
 		return stored != null && stored.equals(sent);
 	}
 
-	/** The session user's red bags that fit an investment of amount now (Red). */
+	/**
+	 * The session user's red bags that fit an investment of amount now (Red); without a loan, its usable
+	 * (isExchange 0) or past (1) red bags.
+	 */
 	static JSONObject GetRedBagList(Request r) throws Exception {
 		User u = r.requireUser();
+		if (r.param("loanid") == null) {
+			return MemberMethods.redBagsOf(r, u, "1".equals(r.param("isExchange")));
+		}
 		double amount = Double.parseDouble(r.param("amount"));
 		JSONArray data = new JSONArray();
 		for (RedBag b : r.state.redBags) {

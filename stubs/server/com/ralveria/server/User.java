@@ -32,6 +32,9 @@ public class User {
 	public String inviterId;
 	/** Failed real-name verifications; the third puts the user in review. */
 	public int realNameFailures;
+	/** The SMS notices it receives (comma list of ids). */
+	public String smsIds = "1,2";
+	public java.util.Date registered = new java.util.Date();
 
 	/** The UserInfo keys the app reads. */
 	public JSONObject toJson() throws JSONException {

@@ -154,11 +154,12 @@ public class PublicMessActivity extends BaseActivity implements XListView.IXList
     mHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
+        // The list is replaced on each answer, so one more page is asked as a longer first page.
         if (dangqian.equals("now")) {
-          GetFundDetailList(1, pageSize, 1);
+          GetFundDetailList(1, fundList.size() + pageSize, 1);
           notifiAdapterChange(fundList);
         }else {
-          GetFundDetailList(1, pageSize, 2);
+          GetFundDetailList(1, redlist_history.size() + pageSize, 2);
           notifiAdapterChange(redlist_history);
         }
         onLoad();

@@ -244,26 +244,28 @@ public class UserRedListDetailActivity extends BaseActivity implements XListView
 				case 2000: {
 					if (type.equals("0")) {
 						// A non-null list is refilled in place, so the adapter keeps holding the
-						// same reference. A null list just takes the parsed list and does not
-						// notify.
+						// same reference, and shown while its tab is current. A null list just
+						// takes the parsed list and does not notify.
 						if (fundList == null) {
 							fundList = list;
 
 						} else {
 							fundList.clear();
 							fundList.addAll(list);
-							notifiAdapterChange(fundList);
+							if (dangqian.equals("now"))
+								notifiAdapterChange(fundList);
 						}
 					}else{
 						// redlist_history starts null. The first history response adopts the
 						// parsed list without a notify, and later responses clear it, refill it
-						// and notify.
+						// and notify while the history tab shows.
 						if (redlist_history == null) {
 							redlist_history = list;
 						} else {
 							redlist_history.clear();
 							redlist_history.addAll(list);
-							notifiAdapterChange(redlist_history);
+							if (dangqian.equals("history"))
+								notifiAdapterChange(redlist_history);
 						}
 					}
 				}

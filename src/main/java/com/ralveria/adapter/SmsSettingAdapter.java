@@ -91,6 +91,7 @@ public class SmsSettingAdapter extends BaseAdapter {
 						// On uncheck the id is expected to be in setList already, because it is
 						// removed by the index indexOf returns.
 						final String smsId = currentHolder.tv_msgid.getText().toString().trim();
+						final CompoundButton.OnCheckedChangeListener self = this;
 						if(isChecked)
 							setList.add(smsId);
 						else
@@ -146,7 +147,10 @@ public class SmsSettingAdapter extends BaseAdapter {
 										setList.remove(setList.indexOf(smsId));
 									else
 										setList.add(smsId);
+									// The listener is off while the box is set back, so it sends nothing.
+									buttonView.setOnCheckedChangeListener(null);
 									buttonView.setChecked(isChecked?false:true);
+									buttonView.setOnCheckedChangeListener(self);
 									break;
 								}
 							}
