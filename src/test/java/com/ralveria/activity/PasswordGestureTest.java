@@ -151,6 +151,20 @@ public class PasswordGestureTest {
 		change.findViewById(R.id.bt_submit).performClick();
 		BackendRule.await(() -> change.isFinishing());
 		assertEquals(Md5Util.md5Diagest("135790", 16), zhang().tradePwd);
+
+		// the next investment takes the new trade password
+		com.ralveria.server.Loan house = backend.server.state.loans.get(1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Y_productinvestactivtiy.class);
+		intent.putExtra("id", house.Loan_ID);
+		intent.putExtra("type", house.Product_Type);
+		intent.putExtra("howmoney", house.MinInvestAmount);
+		final Y_productinvestactivtiy invest = Robolectric.buildActivity(Y_productinvestactivtiy.class, intent)
+				.setup().get();
+		BackendRule.await(() -> text(invest, R.id.txt_user_money).length() > 0);
+		type(invest, R.id.edi_invest_money2, "1000");
+		type(invest, R.id.edi_trader_password, "135790");
+		invest.findViewById(R.id.bt_instant_invest).performClick();
+		awaitToast("投资成功，有效投资金额为：1000.0元");
 	}
 
 	@Test
