@@ -1,12 +1,14 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.awaitToast;
+import static com.ralveria.activity.Screens.confirm;
+import static com.ralveria.activity.Screens.next;
+import static com.ralveria.activity.Screens.text;
+import static com.ralveria.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,33 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BankCardTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static void awaitToast(final String text) throws InterruptedException {
-		BackendRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private User zhang() {
-		return backend.server.state.userByLogin("13800138000");
-	}
 
 	/** The bank list once it has loaded. */
 	private static BankListActivity bankList() throws InterruptedException {
@@ -136,7 +111,7 @@ public class BankCardTest {
 
 	@Test
 	public void verifyARealNameThenTopUpFromTheAccountTab() throws Exception {
-		User u = zhang();
+		User u = backend.seededUser();
 		u.AuthenticationState = 0;
 		u.UserName = "";
 		u.Cert_No = "";
@@ -172,7 +147,7 @@ public class BankCardTest {
 
 	@Test
 	public void aCardsIconAsksForATradePasswordFirst() throws Exception {
-		zhang().IsTransferPwd = 0;
+		backend.seededUser().IsTransferPwd = 0;
 		backend.login();
 		BankListActivity list = bankList();
 		ListView cards = (ListView) list.findViewById(R.id.lv_list);

@@ -1,19 +1,19 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.awaitToast;
+import static com.ralveria.activity.Screens.confirm;
+import static com.ralveria.activity.Screens.text;
+import static com.ralveria.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralveria.control.XListView;
 import com.ralveria.server.BackendRule;
 import com.ralveria.server.BankCard;
-import com.ralveria.server.User;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,22 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CashTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static void awaitToast(final String text) throws InterruptedException {
-		BackendRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private User zhang() {
-		return backend.server.state.userByLogin("13800138000");
-	}
 
 	/** The withdraw screen with the balance and cards loaded and amount typed, its fee asked for. */
 	private CashActivity cash(String amount) throws Exception {
@@ -67,7 +51,7 @@ public class CashTest {
 		type(cash, R.id.et_verify_code, backend.server.state.phoneCodes.get("13800138000").code);
 		cash.findViewById(R.id.bt_submit).performClick();
 		awaitToast("提现申请已提交");
-		assertEquals(8998, zhang().AvailBal, 0);
+		assertEquals(8998, backend.seededUser().AvailBal, 0);
 
 		RechargeCashActivity hub = Robolectric.buildActivity(RechargeCashActivity.class).setup().get();
 		hub.findViewById(R.id.ll_cash_record).performClick();
@@ -109,7 +93,7 @@ public class CashTest {
 		again.findViewById(R.id.bt_submit).performClick();
 		BackendRule.await(() -> "交易密码错误".equals(
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		assertEquals(10000, zhang().AvailBal, 0);
+		assertEquals(10000, backend.seededUser().AvailBal, 0);
 
 		// without a usable card the screen offers to add one
 		for (BankCard c : backend.server.state.cards) {
@@ -117,8 +101,7 @@ public class CashTest {
 		}
 		CashActivity noCard = cash("1000");
 		noCard.findViewById(R.id.bt_sms).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
 		assertEquals(AddBankActivity.class.getName(),
 				shadowOf(noCard).getNextStartedActivity().getComponent().getClassName());
 	}

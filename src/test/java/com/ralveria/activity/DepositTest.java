@@ -1,17 +1,20 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.awaitRows;
+import static com.ralveria.activity.Screens.awaitToast;
+import static com.ralveria.activity.Screens.next;
+import static com.ralveria.activity.Screens.text;
+import static com.ralveria.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ralveria.control.XListView;
 import com.ralveria.server.BackendRule;
 import com.ralveria.server.Loan;
-import com.ralveria.server.User;
 import com.ralveria.utils.CodeUtil;
 
 import org.junit.Rule;
@@ -27,32 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 public class DepositTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static void awaitToast(final String text) throws InterruptedException {
-		BackendRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void awaitRows(final XListView list, final int rows) throws InterruptedException {
-		BackendRule.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
-	}
-
-	private User zhang() {
-		return backend.server.state.userByLogin("13800138000");
-	}
 
 	/** Fills in amount, trade password and the picture code shown, and taps submit. */
 	private static void submit(Activity screen, int amountField, String amount, int pwdField, int codeField,
@@ -84,7 +61,7 @@ public class DepositTest {
 		type(invest, R.id.et_invest_amount, "1000");
 		invest.findViewById(R.id.bt_deposit).performClick();
 		awaitToast("投资成功");
-		assertEquals(4000, zhang().ExperienceAmount, 0);
+		assertEquals(4000, backend.seededUser().ExperienceAmount, 0);
 
 		detail.findViewById(R.id.invest_user_list).performClick();
 		awaitRows((XListView) next(detail, Y_TiYanlistctivtiy.class).findViewById(R.id.lv_list), 2);
@@ -106,7 +83,7 @@ public class DepositTest {
 		BackendRule.await(() -> text(deposit, R.id.tv_availbal).equals("10000.00"));
 		submit(deposit, R.id.et_invest_amount, "3000", R.id.et_trade_pwd, R.id.et_verification_code, R.id.bt_deposit);
 		awaitToast("投资成功");
-		assertEquals(7000, zhang().AvailBal, 0);
+		assertEquals(7000, backend.seededUser().AvailBal, 0);
 		final RecommendActivity product = next(deposit, RecommendActivity.class);
 		BackendRule.await(() -> text(product, R.id.tv_deposit_total).equals("3000.00")
 				&& text(product, R.id.tv_count).equals("2"));
@@ -117,7 +94,7 @@ public class DepositTest {
 		assertEquals("3000.00", text(ransom, R.id.tv_my_ransom_amt));
 		submit(ransom, R.id.et_ransom_amt, "1000", R.id.et_trade_pwd, R.id.et_verification_code, R.id.bt_ransom);
 		awaitToast("赎回成功");
-		assertEquals(8000, zhang().AvailBal, 0);
+		assertEquals(8000, backend.seededUser().AvailBal, 0);
 		next(ransom, RecommendActivity.class);
 
 		MyCurrentActivity mine = Robolectric.buildActivity(MyCurrentActivity.class).setup().get();
@@ -134,7 +111,7 @@ public class DepositTest {
 		backend.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RansomActivity.class);
 		intent.putExtra("ransomAmount", 5000.0);
-		zhang().AvailBal = 10000;
+		backend.seededUser().AvailBal = 10000;
 		DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class).setup().get();
 		BackendRule.await(() -> text(deposit, R.id.tv_availbal).length() > 0);
 		submit(deposit, R.id.et_invest_amount, "5000", R.id.et_trade_pwd, R.id.et_verification_code, R.id.bt_deposit);
@@ -156,7 +133,7 @@ public class DepositTest {
 		ShadowToast.reset();
 		submit(ransom, R.id.et_ransom_amt, "1000", R.id.et_trade_pwd, R.id.et_verification_code, R.id.bt_ransom);
 		awaitToast("超过当日赎回限额");
-		assertEquals(5000, zhang().AvailBal, 0);
+		assertEquals(5000, backend.seededUser().AvailBal, 0);
 	}
 
 	@Test
@@ -172,7 +149,7 @@ public class DepositTest {
 		Y_invest_InvestActivtiy in = next(current, Y_invest_InvestActivtiy.class);
 		submit(in, R.id.edi_invest_money, "2000", R.id.edi_trader_password, R.id.edi_auth_code, R.id.bt_instant_invest);
 		awaitToast("投资成功");
-		assertEquals(8000, zhang().AvailBal, 0);
+		assertEquals(8000, backend.seededUser().AvailBal, 0);
 
 		current.findViewById(R.id.bt_my_investCurrent2).performClick();
 		BackendRule.await(() -> shadowOf(current).peekNextStartedActivity() != null);
@@ -180,7 +157,7 @@ public class DepositTest {
 		submit(out, R.id.edi_s_invest_money, "500", R.id.edi_s_trader_password, R.id.edi_s_auth_code,
 				R.id.bt_s_my_redeem);
 		awaitToast("赎回成功");
-		assertEquals(8500, zhang().AvailBal, 0);
+		assertEquals(8500, backend.seededUser().AvailBal, 0);
 
 		current.findViewById(R.id.ly_invest_inversCurrent).performClick();
 		Y_invest_DetailsActivtiy details = next(current, Y_invest_DetailsActivtiy.class);

@@ -1,20 +1,20 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.confirm;
+import static com.ralveria.activity.Screens.text;
+import static com.ralveria.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ralveria.control.DetailGallery;
 import com.ralveria.server.BackendRule;
@@ -25,21 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMoreTabsTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
 
 	/** The home tab as MainActivity starts it, once its banners have come. */
 	private HomeActivity home() throws Exception {
@@ -73,8 +64,7 @@ public class HomeMoreTabsTest {
 		assertTrue(act.getBooleanExtra("NeedLogin", false));
 		shuang11Activity page = Robolectric.buildActivity(shuang11Activity.class, act).setup().get();
 		assertEquals("新手福利", text(page, R.id.tv_title));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		backend.login();

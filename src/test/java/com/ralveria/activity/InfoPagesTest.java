@@ -1,5 +1,6 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ralveria.server.BackendRule;
 import com.ralveria.server.News;
@@ -23,10 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 public class InfoPagesTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void newsDetailsLoadTheItemOfTheIdOrTheGivenPage() throws Exception {

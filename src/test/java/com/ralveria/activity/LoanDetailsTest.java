@@ -1,5 +1,6 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class LoanDetailsTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** The loan's detail as the invest tab opens it, once the loan has come. */
 	private InvestInfoActivity detail(Loan loan) throws Exception {

@@ -1,20 +1,22 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.awaitToast;
+import static com.ralveria.activity.Screens.confirm;
+import static com.ralveria.activity.Screens.next;
+import static com.ralveria.activity.Screens.text;
+import static com.ralveria.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ralveria.server.BackendRule;
 import com.ralveria.server.PhoneCode;
@@ -36,24 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginRegisterTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void awaitToast(final String text) throws InterruptedException {
-		BackendRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
-	}
 
 	/** Types account, password and the picture captcha shown, and taps login. */
 	private static void logIn(LoginActivity login, String account, String password) {
@@ -121,8 +105,7 @@ public class LoginRegisterTest {
 		assertEquals(1, dialogs);
 		assertNull(MyApplication.user);
 
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
 		LoginActivity login = next(account, LoginActivity.class);
 		assertEquals("超时", login.getIntent().getStringExtra("refPage"));
 		logIn(login, "13800138000", "abc123");

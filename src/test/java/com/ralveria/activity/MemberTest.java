@@ -1,5 +1,8 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.awaitRows;
+import static com.ralveria.activity.Screens.awaitToast;
+import static com.ralveria.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,18 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MemberTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static void awaitToast(final String text) throws InterruptedException {
-		BackendRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void awaitRows(final XListView list, final int rows) throws InterruptedException {
-		BackendRule.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
-	}
 
 	private User user(String phone) {
 		return backend.server.state.userByLogin(phone);

@@ -1,5 +1,9 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.awaitToast;
+import static com.ralveria.activity.Screens.next;
+import static com.ralveria.activity.Screens.text;
+import static com.ralveria.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +18,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.ralveria.server.BackendRule;
-import com.ralveria.server.User;
 import com.ralveria.utils.Md5Util;
 
 import java.lang.reflect.Field;
@@ -37,28 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PasswordGestureTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static void awaitToast(final String text) throws InterruptedException {
-		BackendRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private User zhang() {
-		return backend.server.state.userByLogin("13800138000");
-	}
 
 	/** Draws the pattern through the dots (1-9, row by row) of the screen's DeblockingDot with a finger. */
 	private static void draw(Activity screen, String dots) throws Exception {
@@ -115,7 +95,7 @@ public class PasswordGestureTest {
 		type(change, R.id.et_oldpwd, "abc123");
 		change.findViewById(R.id.bt_submit).performClick();
 		awaitToast("密码修改成功，请重新登录");
-		assertEquals(Md5Util.md5Diagest("newpass1", 16), zhang().loginPwd);
+		assertEquals(Md5Util.md5Diagest("newpass1", 16), backend.seededUser().loginPwd);
 		LoginActivity login = next(change, LoginActivity.class);
 		type(login, R.id.et_login_id, "13800138000");
 		type(login, R.id.et_password, "newpass1");
@@ -127,8 +107,8 @@ public class PasswordGestureTest {
 
 	@Test
 	public void setThenChangeTheTradePassword() throws Exception {
-		zhang().IsTransferPwd = 0;
-		zhang().tradePwd = null;
+		backend.seededUser().IsTransferPwd = 0;
+		backend.seededUser().tradePwd = null;
 		backend.login();
 		SetTradepwdActivity set = Robolectric.buildActivity(SetTradepwdActivity.class).setup().get();
 		type(set, R.id.et_newpwd, "246810");
@@ -138,7 +118,7 @@ public class PasswordGestureTest {
 		type(set, R.id.et_checkcode, backend.server.state.phoneCodes.get("13800138000").code);
 		set.findViewById(R.id.bt_submit).performClick();
 		BackendRule.await(() -> MyApplication.user.getIsTransferPwd() == 1);
-		assertEquals(Md5Util.md5Diagest("246810", 16), zhang().tradePwd);
+		assertEquals(Md5Util.md5Diagest("246810", 16), backend.seededUser().tradePwd);
 
 		backend.server.state.phoneCodes.clear();
 		TradepwdActivity change = Robolectric.buildActivity(TradepwdActivity.class).setup().get();
@@ -150,7 +130,7 @@ public class PasswordGestureTest {
 		type(change, R.id.et_checkcode, backend.server.state.phoneCodes.get("13800138000").code);
 		change.findViewById(R.id.bt_submit).performClick();
 		BackendRule.await(() -> change.isFinishing());
-		assertEquals(Md5Util.md5Diagest("135790", 16), zhang().tradePwd);
+		assertEquals(Md5Util.md5Diagest("135790", 16), backend.seededUser().tradePwd);
 
 		// the next investment takes the new trade password
 		com.ralveria.server.Loan house = backend.server.state.loans.get(1);

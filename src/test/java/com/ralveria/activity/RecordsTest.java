@@ -1,10 +1,12 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.awaitRows;
+import static com.ralveria.activity.Screens.awaitToast;
+import static com.ralveria.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +17,6 @@ import com.ralveria.control.XListView;
 import com.ralveria.server.BackendRule;
 import com.ralveria.server.Loan;
 import com.ralveria.server.Tender;
-import com.ralveria.server.User;
 import com.ralveria.utils.CodeUtil;
 
 import java.util.Calendar;
@@ -28,24 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void awaitRows(final XListView list, final int rows) throws InterruptedException {
-		BackendRule.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
-	}
-
-	private User zhang() {
-		return backend.server.state.userByLogin("13800138000");
-	}
 
 	@Test
 	public void accountTabLinksOpenTheirScreens() throws Exception {
@@ -77,7 +65,7 @@ public class RecordsTest {
 		((TextView) deposit.findViewById(R.id.et_trade_pwd)).setText("123456");
 		((TextView) deposit.findViewById(R.id.et_verification_code)).setText(CodeUtil.getInstance().getCode());
 		deposit.findViewById(R.id.bt_deposit).performClick();
-		BackendRule.await(() -> "投资成功".equals(ShadowToast.getTextOfLatestToast()));
+		awaitToast("投资成功");
 
 		UserFundDetailActivity history = Robolectric.buildActivity(UserFundDetailActivity.class).setup().get();
 		XListView rows = (XListView) history.findViewById(R.id.lv_userfund);
@@ -102,7 +90,7 @@ public class RecordsTest {
 	public void fundHistoryPagesAndShowsTheEmptyList() throws Exception {
 		backend.login();
 		for (int i = 0; i < 11; i++) {
-			backend.server.state.fund(zhang(), "4", 10);
+			backend.server.state.fund(backend.seededUser(), "4", 10);
 		}
 		UserFundDetailActivity history = Robolectric.buildActivity(UserFundDetailActivity.class).setup().get();
 		XListView rows = (XListView) history.findViewById(R.id.lv_userfund);
@@ -147,7 +135,7 @@ public class RecordsTest {
 		Tender t = new Tender();
 		t.Tender_ID = "t-calendar";
 		t.Loan_ID = backend.server.state.loans.get(3).Loan_ID;
-		t.userid = zhang().userid;
+		t.userid = backend.seededUser().userid;
 		t.Amount = 1000;
 		Calendar start = Calendar.getInstance();
 		start.add(Calendar.MONTH, -2);

@@ -1,5 +1,9 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.awaitToast;
+import static com.ralveria.activity.Screens.next;
+import static com.ralveria.activity.Screens.text;
+import static com.ralveria.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,28 +38,6 @@ public class TradeTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static void awaitToast(final String text) throws InterruptedException {
-		BackendRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private User zhang() {
-		return backend.server.state.userByLogin("13800138000");
-	}
-
 	/** The loan's detail as the invest tab opens it, then its invest screen with the balance shown. */
 	private Y_productinvestactivtiy investScreen(Loan loan) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestInfoActivity.class);
@@ -86,7 +68,7 @@ public class TradeTest {
 		awaitToast("投资成功，有效投资金额为：1000.0元");
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(9000, zhang().AvailBal, 0);
+		assertEquals(9000, backend.seededUser().AvailBal, 0);
 		assertEquals(69000, house.Amount - house.raised(backend.server.state), 0);
 
 		MyInvestListActivity mine = Robolectric.buildActivity(MyInvestListActivity.class).setup().get();
@@ -109,7 +91,7 @@ public class TradeTest {
 		assertEquals("4950.0", text(screen, R.id.text_red));
 		invest(screen, "5000", "123456");
 		awaitToast("投资成功，有效投资金额为：5000.0元");
-		assertEquals(5050, zhang().AvailBal, 0);
+		assertEquals(5050, backend.seededUser().AvailBal, 0);
 		RedBag used = backend.server.state.redBags.get(0);
 		assertTrue(used.used);
 	}
@@ -123,7 +105,7 @@ public class TradeTest {
 		BackendRule.await(() -> text(screen, R.id.text_red).length() > 0);
 		invest(screen, "1000", "123456");
 		assertEquals("两次输入金额不对，与对应礼包不匹对，请重新核实", ShadowToast.getTextOfLatestToast());
-		assertEquals(10000, zhang().AvailBal, 0);
+		assertEquals(10000, backend.seededUser().AvailBal, 0);
 	}
 
 	@Test
@@ -140,11 +122,11 @@ public class TradeTest {
 		next(screen, LLPayforActivity.class);
 
 		// more than remains: only the remaining 30000 is taken, and the loan is full
-		zhang().AvailBal = 100000;
+		backend.seededUser().AvailBal = 100000;
 		Y_productinvestactivtiy rich = investScreen(newbie);
 		invest(rich, "40000", "123456");
 		awaitToast("投资成功，有效投资金额为：30000.0元");
-		assertEquals(70000, zhang().AvailBal, 0);
+		assertEquals(70000, backend.seededUser().AvailBal, 0);
 		assertEquals(2, newbie.State);
 	}
 
@@ -172,9 +154,9 @@ public class TradeTest {
 		type(buy, R.id.edi_trader_password, "123456");
 		buy.findViewById(R.id.bt_product).performClick();
 		awaitToast("接受转让成功，有效接受转让金额为：9950.0元");
-		assertEquals(50, zhang().AvailBal, 0);
+		assertEquals(50, backend.seededUser().AvailBal, 0);
 		assertEquals(sellerBefore + 9900.25, seller.AvailBal, 0.001);
-		assertEquals(zhang().userid, backend.server.state.tenderById(sale.Tender_ID).userid);
+		assertEquals(backend.seededUser().userid, backend.server.state.tenderById(sale.Tender_ID).userid);
 		assertEquals(1, sale.State);
 	}
 

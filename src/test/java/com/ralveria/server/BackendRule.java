@@ -48,6 +48,11 @@ public class BackendRule extends ExternalResource {
 		System.clearProperty("api.server");
 	}
 
+	/** The seeded user that login() logs in (13800138000). */
+	public User seededUser() {
+		return server.state.userByLogin("13800138000");
+	}
+
 	/** Logs the seeded user in through the app's HTTP layer as LoginActivity does (session and MyApplication.user). */
 	public void login() throws InterruptedException {
 		HttpDatas datas = new HttpDatas("https://api.lender.example/User.aspx");

@@ -1,0 +1,59 @@
+package com.ralveria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralveria.control.XListView;
+import com.ralveria.server.BackendRule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the screen tests do as a user does: read and type into views, follow the screen started, wait. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Starts the screen the activity started, which must be of that class. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static void awaitToast(final String text) throws InterruptedException {
+		BackendRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until the list shows that many rows (besides its header and footer). */
+	static void awaitRows(final XListView list, final int rows) throws InterruptedException {
+		BackendRule.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
+	}
+
+	/** Taps the positive button of the dialog shown last. */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
