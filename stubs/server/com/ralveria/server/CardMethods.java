@@ -184,6 +184,6 @@ class CardMethods {
 	/** 2000 when tradersPassword is the session user's trade password, else 3023. */
 	static JSONObject IfTradersPasswordUser(Request r) throws Exception {
 		User u = r.requireUser();
-		return BackendServer.reply(u.tradePwd != null && u.tradePwd.equals(r.param("tradersPassword")) ? 2000 : 3023);
+		return BackendServer.reply(u.tradePasswordIs(r.param("tradersPassword")) ? 2000 : 3023);
 	}
 }

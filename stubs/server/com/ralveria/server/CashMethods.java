@@ -51,7 +51,7 @@ class CashMethods {
 	 */
 	static JSONObject Tixian(Request r) throws Exception {
 		User u = r.requireUser();
-		if (u.tradePwd == null || !u.tradePwd.equals(r.param("tpwd"))) {
+		if (!u.tradePasswordIs(r.param("tpwd"))) {
 			return fail(3023, "交易密码错误");
 		}
 		double amount = Double.parseDouble(r.param("amount"));

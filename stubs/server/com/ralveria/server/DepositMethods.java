@@ -10,7 +10,9 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 class DepositMethods {
 
@@ -27,17 +29,13 @@ class DepositMethods {
 		server.methods.put("MyRedemption", r -> myDeposits(r, true, "data"));
 	}
 
-	private static boolean tradePasswordOk(User u, String sent) {
-		return u.tradePwd != null && u.tradePwd.equals(sent);
-	}
-
 	/**
 	 * The session user invests Amount of its experience (Type 0) or increment (Type 1) money in the open
 	 * experience loan of that type.
 	 */
 	static JSONObject ExperienceInvest(Request r) throws Exception {
 		User u = r.requireUser();
-		if (!tradePasswordOk(u, r.param("Passwrod"))) {
+		if (!u.tradePasswordIs(r.param("Passwrod"))) {
 			return BackendServer.reply(3023);
 		}
 		int type = "1".equals(r.param("Type")) ? 1 : 0;
@@ -117,7 +115,7 @@ class DepositMethods {
 	/** The product's total in deposits and the number of users holding some. */
 	static JSONObject GetDepositInfo(Request r) throws Exception {
 		double total = 0;
-		java.util.Set<String> holders = new java.util.HashSet<String>();
+		Set<String> holders = new HashSet<String>();
 		for (Deposit d : held(r, null)) {
 			total += d.principal;
 			holders.add(d.userid);
@@ -158,7 +156,7 @@ class DepositMethods {
 	/** Moves amount of the session user's balance into the product. */
 	static JSONObject AddDeposit(Request r) throws Exception {
 		User u = r.requireUser();
-		if (!tradePasswordOk(u, r.param("password"))) {
+		if (!u.tradePasswordIs(r.param("password"))) {
 			return BackendServer.reply(3023);
 		}
 		double amount = Double.parseDouble(r.param("amount"));
@@ -188,7 +186,7 @@ class DepositMethods {
 	 */
 	static JSONObject AddRansom(Request r) throws Exception {
 		User u = r.requireUser();
-		if (!tradePasswordOk(u, r.param("password"))) {
+		if (!u.tradePasswordIs(r.param("password"))) {
 			return BackendServer.reply(3023);
 		}
 		double amount = Double.parseDouble(r.param("amount"));

@@ -8,8 +8,12 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 class LoanMethods {
 
@@ -228,7 +232,7 @@ class LoanMethods {
 	/** One page of the loan's tenders, newest first (Tender keys); count = all of them. */
 	static JSONObject GetTenderList(Request r) throws Exception {
 		List<Tender> list = tendersOn(r);
-		java.util.Collections.reverse(list);
+		Collections.reverse(list);
 		int pageIndex = r.param("pageIndex") != null ? Integer.parseInt(r.param("pageIndex")) : 1;
 		int pageSize = r.param("pageSize") != null ? Integer.parseInt(r.param("pageSize")) : list.size();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -250,7 +254,7 @@ class LoanMethods {
 	 * passed), 1 = to come. None before the loan repays.
 	 */
 	static JSONObject GetRefundPlan(Request r) throws Exception {
-		java.util.TreeMap<String, double[]> days = new java.util.TreeMap<String, double[]>();
+		TreeMap<String, double[]> days = new TreeMap<String, double[]>();
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		for (Tender t : tendersOn(r)) {
 			for (Tender.Receipt p : t.plan(r.state.loanById(t.Loan_ID))) {
@@ -261,7 +265,7 @@ class LoanMethods {
 		}
 		String today = day.format(new Date());
 		JSONArray data = new JSONArray();
-		for (java.util.Map.Entry<String, double[]> e : days.entrySet()) {
+		for (Map.Entry<String, double[]> e : days.entrySet()) {
 			data.put(new JSONObject()
 					.put("Refund_Term", data.length() + 1)
 					.put("Refund_Date", e.getKey())
@@ -331,7 +335,7 @@ class LoanMethods {
 			}
 		}
 		int sort = Integer.parseInt(r.param("sort"));
-		java.util.Comparator<Loan> order = sort >= 9 ? (a, b) -> a.Update_Date.compareTo(b.Update_Date)
+		Comparator<Loan> order = sort >= 9 ? (a, b) -> a.Update_Date.compareTo(b.Update_Date)
 				: sort >= 7 ? (a, b) -> a.Loan_Term - b.Loan_Term : (a, b) -> Double.compare(a.Rate, b.Rate);
 		list.sort(sort % 2 == 0 ? order.reversed() : order);
 		JSONArray data = new JSONArray();
@@ -357,7 +361,7 @@ class LoanMethods {
 		int sort = Integer.parseInt(r.param("sort"));
 		State s = r.state;
 		String key = sort <= 4 ? "Rate" : "Valid_Time";
-		java.util.Comparator<Transfer> order = sort <= 2 ? (a, b) -> b.Insert_Date.compareTo(a.Insert_Date)
+		Comparator<Transfer> order = sort <= 2 ? (a, b) -> b.Insert_Date.compareTo(a.Insert_Date)
 				: (a, b) -> Double.compare(b.toJson(s).optDouble(key), a.toJson(s).optDouble(key));
 		list.sort(sort % 2 == 1 ? order : order.reversed());
 		JSONArray data = new JSONArray();

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -54,7 +55,7 @@ public class State {
 	/** A reserved-phone change waiting for its code: userid -> {card number, new phone}. */
 	public final Map<String, String[]> mobileChanges = new HashMap<String, String[]>();
 	/** The kinds of fund records: code -> name. */
-	public static final Map<String, String> FUND_TYPES = new java.util.LinkedHashMap<String, String>();
+	public static final Map<String, String> FUND_TYPES = new LinkedHashMap<String, String>();
 	static {
 		String[] names = {"充值", "提现", "投资", "回款", "购买债权", "转让债权", "定存转入", "定存赎回", "体验金收益"};
 		for (int i = 0; i < names.length; i++) {

@@ -40,7 +40,7 @@ class TradeMethods {
 	 */
 	static JSONObject Invest(Request r) throws Exception {
 		User u = r.requireUser();
-		if (!Md5Equal(u.tradePwd, r.param("tradePassword"))) {
+		if (!u.tradePasswordIs(r.param("tradePassword"))) {
 			return fail(3023, "交易密码错误");
 		}
 		Loan l = r.state.loanById(r.param("loanID"));
@@ -87,10 +87,6 @@ class TradeMethods {
 		return BackendServer.reply(2000).put("msg", "投资成功").put("money", accepted).put("isSucceed", true);
 	}
 
-	private static boolean Md5Equal(String stored, String sent) {
-		return stored != null && stored.equals(sent);
-	}
-
 	/**
 	 * The session user's red bags that fit an investment of amount now (Red); without a loan, its usable
 	 * (isExchange 0) or past (1) red bags.
@@ -126,7 +122,7 @@ class TradeMethods {
 		if (t == null || t.State != 0) {
 			return fail(3025, "该债权已转让或已取消");
 		}
-		if (!Md5Equal(buyer.tradePwd, r.param("tradePassword"))) {
+		if (!buyer.tradePasswordIs(r.param("tradePassword"))) {
 			return fail(3023, "交易密码错误");
 		}
 		if (buyer.userid.equals(t.seller)) {
@@ -192,7 +188,7 @@ class TradeMethods {
 	/** Puts the session user's claim on loanID on sale at the discount allowanceRate (%). */
 	static JSONObject AddTransfer(Request r) throws Exception {
 		User u = r.requireUser();
-		if (!Md5Equal(u.tradePwd, r.param("pwd"))) {
+		if (!u.tradePasswordIs(r.param("pwd"))) {
 			return BackendServer.reply(3023);
 		}
 		Tender t = claimOn(r, u, r.param("loanID"));

@@ -6,6 +6,8 @@ package com.ralveria.server;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Date;
+
 public class User {
 
 	public String userid;
@@ -34,7 +36,12 @@ public class User {
 	public int realNameFailures;
 	/** The SMS notices it receives (comma list of ids). */
 	public String smsIds = "1,2";
-	public java.util.Date registered = new java.util.Date();
+	public Date registered = new Date();
+
+	/** Whether hash (Md5Util.md5Diagest of what was typed) is its trade password. */
+	public boolean tradePasswordIs(String hash) {
+		return tradePwd != null && tradePwd.equals(hash);
+	}
 
 	/** The UserInfo keys the app reads. */
 	public JSONObject toJson() throws JSONException {
