@@ -51,8 +51,7 @@ public class AccountTabTest {
 		assertEquals("tab_account", again.getTabHost().getCurrentTabTag());
 		final AccountActivity tab = (AccountActivity) AppStartTest.startSelectedTab(again);
 		final TextView bal = (TextView) tab.findViewById(R.id.tv_bal);
-		BackendRule.await(() -> bal.getText().length() > 0);
-		assertEquals("20000.00", bal.getText().toString());
+		BackendRule.await(() -> bal.getText().toString().equals("20000.00"));
 		assertEquals("10000.00", ((TextView) tab.findViewById(R.id.tv_availbal)).getText().toString());
 		assertEquals("25000.00", ((TextView) tab.findViewById(R.id.myself_money)).getText().toString());
 	}

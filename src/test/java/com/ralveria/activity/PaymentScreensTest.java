@@ -41,9 +41,10 @@ public class PaymentScreensTest {
 		backend.login();
 		LLPayforActivity topUp = Robolectric.buildActivity(LLPayforActivity.class).setup().get();
 		final TextView card = (TextView) topUp.findViewById(R.id.bankcard);
-		BackendRule.await(() -> card.getText().toString().contains("3445"));
+		final TextView left = (TextView) topUp.findViewById(R.id.tv_shengyujine);
+		// GetBankList fills the card line, GetUserFundInfo the balance: the two answer in either order
+		BackendRule.await(() -> card.getText().toString().contains("3445") && left.getText().toString().equals("10000.00"));
 		assertEquals("中国工商银行 6222 **** 3445", card.getText().toString());
-		assertEquals("10000.00", ((TextView) topUp.findViewById(R.id.tv_shengyujine)).getText().toString());
 
 		EditText money = (EditText) topUp.findViewById(R.id.ipt_money);
 		money.setText("99");

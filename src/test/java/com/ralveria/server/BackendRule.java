@@ -38,9 +38,8 @@ public class BackendRule extends ExternalResource {
 	@Override
 	protected void after() {
 		// the app's requests still under way answer within this test, not at the start of the next one
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		try {
-			await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			settle();
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
@@ -87,24 +86,37 @@ public class BackendRule extends ExternalResource {
 		boolean met();
 	}
 
-	/** Idles the main looper until the condition holds (10 s at most). */
+	/**
+	 * Idles the main looper until the condition holds and then until every request under way has answered
+	 * and the app has handled its reply, so that views that another reply fills are filled too (10 s at most).
+	 */
 	public static void await(Condition condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
+		boolean met = false;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.met()) {
-				return;
+			met = met || condition.met();
+			// a reply is posted to the main looper before its request stops counting as under way
+			if (met && noRequestUnderWay()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (noRequestUnderWay()) {
+					return;
+				}
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for the app");
+				throw new AssertionError(met ? "timed out waiting for the app's replies" : "timed out waiting for the app");
 			}
 			Thread.sleep(10);
 		}
 	}
 
-	/** Idles the main looper for half a second, for replies that change nothing a test can wait on. */
+	private static boolean noRequestUnderWay() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+	}
+
+	/** Waits for the replies under way, where a test has nothing of its own to wait on. */
 	public static void settle() throws InterruptedException {
-		final long until = System.currentTimeMillis() + 500;
-		await(() -> System.currentTimeMillis() > until);
+		await(() -> true);
 	}
 }
