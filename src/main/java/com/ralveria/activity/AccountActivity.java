@@ -123,6 +123,10 @@ private TextView all_myself_win_money;
 		ll_receipt_plan.setOnClickListener(this);
 		ll_tiyan_detail = (LinearLayout) findViewById(R.id.ll_tiyan_detail);
 		ll_tiyan_detail.setOnClickListener(this);
+		findViewById(R.id.ll_cander).setOnClickListener(this);
+		findViewById(R.id.ll_my_current).setOnClickListener(this);
+		findViewById(R.id.ll_rewards).setOnClickListener(this);
+		findViewById(R.id.ll_anniversary).setOnClickListener(this);
 		
 		tv_freeze_amt = (TextView) findViewById(R.id.tv_freeze_amt);
 		
@@ -169,6 +173,23 @@ private TextView all_myself_win_money;
 				if (MyApplication.NoLogin(this)) {
 					startActivity(new Intent(this, ReceiptPlanActivity.class));
 				}
+				break;
+			case R.id.ll_cander:
+				if (MyApplication.NoLogin(this)) {
+					startActivity(new Intent(this, CannderActivity.class));
+				}
+				break;
+			case R.id.ll_my_current:
+				startActivity(new Intent(this, MyCurrentActivity.class));
+				break;
+			case R.id.ll_tixian:
+				startActivity(new Intent(this, RechargeCashActivity.class));
+				break;
+			case R.id.ll_rewards:
+				startActivity(new Intent(this, RewardsActivity.class));
+				break;
+			case R.id.ll_anniversary:
+				startActivity(new Intent(this, AnniversaryListActivity.class));
 				break;
 			case R.id.ll_save_to_deposit:
 				intent = new Intent(this, DepositActivity.class);

@@ -1,6 +1,7 @@
 package com.ralveria.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -72,6 +73,7 @@ public class InviteFriendsActivity extends BaseActivity {
 		bt_copy.setOnClickListener(this);  
 		bt_share = (Button) findViewById(R.id.bt_share);
 		bt_share.setOnClickListener(this);
+		findViewById(R.id.bt_friends_statistical).setOnClickListener(this);
 		iv_code =(ImageView) findViewById(R.id.iv_code);
 	}
 	@Override
@@ -103,6 +105,9 @@ public class InviteFriendsActivity extends BaseActivity {
 				copy.setText(link);
 				Toast.makeText(InviteFriendsActivity.this, "已复制邀请链接", Toast.LENGTH_SHORT).show();
 		   		break;
+		   case R.id.bt_friends_statistical:
+			   startActivity(new Intent(this, FriendsStatisticalActivity.class));
+			   break;
 		   case R.id.bt_share:
 			   	ShareSDK.initSDK(this);
 			   	 OnekeyShare oks = new OnekeyShare();

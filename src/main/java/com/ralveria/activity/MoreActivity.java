@@ -114,6 +114,7 @@ public class MoreActivity extends BaseActivity implements
 
 		ll_my_mess = (LinearLayout) findViewById(R.id.ll_my_mess);
 		ll_my_mess.setOnClickListener(this);
+		findViewById(R.id.ll_msg_setting).setOnClickListener(this);
 
 		apk_name = (TextView) findViewById(R.id.apk_name);
 
@@ -219,6 +220,12 @@ public class MoreActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 
+				break;
+
+			case R.id.ll_msg_setting:
+				if (MyApplication.NoLogin(MoreActivity.this)) {
+					startActivity(new Intent(MoreActivity.this, MsgSettingActivity.class));
+				}
 				break;
 
 			case R.id.public_mess:

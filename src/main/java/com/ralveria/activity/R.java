@@ -750,6 +750,7 @@ public final class R {
 		public static final int bt_chongzhihandword_first = 0x7f070213;
 		public static final int bt_copy = 0x7f0700cd;
 		public static final int bt_deposit = 0x7f070083;
+		public static final int bt_friends_statistical = 0x7f0702fe;
 		public static final int bt_instant_invest = 0x7f070185;
 		public static final int bt_invest = 0x7f070129;
 		public static final int bt_invest_home1 = 0x7f070152;
@@ -958,7 +959,9 @@ public final class R {
 		public static final int listview = 0x7f0700af;
 		public static final int llTitle = 0x7f070055;
 		public static final int ll_add_bank = 0x7f07004a;
+		public static final int ll_anniversary = 0x7f0702ff;
 		public static final int ll_auditing = 0x7f070120;
+		public static final int ll_cander = 0x7f070300;
 		public static final int ll_cash = 0x7f070122;
 		public static final int ll_cash_record = 0x7f070123;
 		public static final int ll_claim = 0x7f070141;
@@ -979,6 +982,8 @@ public final class R {
 		public static final int ll_login_pwd = 0x7f0700fd;
 		public static final int ll_modify_loginpwd = 0x7f070117;
 		public static final int ll_modify_tradepwd = 0x7f070118;
+		public static final int ll_msg_setting = 0x7f070301;
+		public static final int ll_my_current = 0x7f070302;
 		public static final int ll_my_mess = 0x7f0700f4;
 		public static final int ll_photograph = 0x7f07021c;
 		public static final int ll_rate = 0x7f0700c7;
@@ -988,6 +993,7 @@ public final class R {
 		public static final int ll_recharge_record = 0x7f070121;
 		public static final int ll_repay_plan = 0x7f07024c;
 		public static final int ll_repay_plan2 = 0x7f07024f;
+		public static final int ll_rewards = 0x7f070303;
 		public static final int ll_save_to_deposit = 0x7f070032;
 		public static final int ll_select_photo = 0x7f07021d;
 		public static final int ll_setting_tradepwd = 0x7f070119;

@@ -1,7 +1,9 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.accountTab;
 import static com.ralveria.activity.Screens.awaitToast;
 import static com.ralveria.activity.Screens.confirm;
+import static com.ralveria.activity.Screens.tap;
 import static com.ralveria.activity.Screens.text;
 import static com.ralveria.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -53,10 +55,8 @@ public class CashTest {
 		awaitToast("提现申请已提交");
 		assertEquals(8998, backend.seededUser().AvailBal, 0);
 
-		RechargeCashActivity hub = Robolectric.buildActivity(RechargeCashActivity.class).setup().get();
-		hub.findViewById(R.id.ll_cash_record).performClick();
-		Intent intent = shadowOf(hub).getNextStartedActivity();
-		CashListActivity records = Robolectric.buildActivity(CashListActivity.class, intent).setup().get();
+		RechargeCashActivity hub = tap(accountTab(), R.id.ll_tixian, RechargeCashActivity.class);
+		CashListActivity records = tap(hub, R.id.ll_cash_record, CashListActivity.class);
 		final XListView rows = (XListView) records.findViewById(R.id.lv_list);
 		BackendRule.await(() -> rows.getAdapter().getCount() == 3);
 		View row = rows.getAdapter().getView(1, null, rows);
@@ -128,12 +128,9 @@ public class CashTest {
 	@Test
 	public void topUpRecordsAndThePaymentRecordsList() throws Exception {
 		backend.login();
-		RechargeCashActivity hub = Robolectric.buildActivity(RechargeCashActivity.class).setup().get();
-		hub.findViewById(R.id.ll_recharge).performClick();
-		Robolectric.buildActivity(RechargeActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
-		hub.findViewById(R.id.ll_recharge_record).performClick();
-		RechargeListActivity records = Robolectric
-				.buildActivity(RechargeListActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		RechargeCashActivity hub = tap(accountTab(), R.id.ll_tixian, RechargeCashActivity.class);
+		tap(hub, R.id.ll_recharge, RechargeActivity.class);
+		RechargeListActivity records = tap(hub, R.id.ll_recharge_record, RechargeListActivity.class);
 		records.findViewById(R.id.bt_search).performClick();
 		final XListView rows = (XListView) records.findViewById(R.id.lv_list);
 		BackendRule.await(() -> rows.getAdapter().getCount() == 3);

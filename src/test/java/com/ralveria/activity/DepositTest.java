@@ -1,8 +1,10 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.accountTab;
 import static com.ralveria.activity.Screens.awaitRows;
 import static com.ralveria.activity.Screens.awaitToast;
 import static com.ralveria.activity.Screens.next;
+import static com.ralveria.activity.Screens.tap;
 import static com.ralveria.activity.Screens.text;
 import static com.ralveria.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +99,7 @@ public class DepositTest {
 		assertEquals(8000, backend.seededUser().AvailBal, 0);
 		next(ransom, RecommendActivity.class);
 
-		MyCurrentActivity mine = Robolectric.buildActivity(MyCurrentActivity.class).setup().get();
+		MyCurrentActivity mine = tap(accountTab(), R.id.ll_my_current, MyCurrentActivity.class);
 		awaitRows((XListView) mine.findViewById(R.id.lv_list), 1);
 		mine.findViewById(R.id.ll_invest).performClick();
 		awaitRows((XListView) mine.findViewById(R.id.lv_list), 1);

@@ -1,7 +1,9 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.accountTab;
 import static com.ralveria.activity.Screens.awaitRows;
 import static com.ralveria.activity.Screens.awaitToast;
+import static com.ralveria.activity.Screens.tap;
 import static com.ralveria.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,7 +112,8 @@ public class MemberTest {
 	@Test
 	public void switchAnSmsNoticeAndARefusedSwitchSetsTheBoxBack() throws Exception {
 		backend.login();
-		MsgSettingActivity settings = Robolectric.buildActivity(MsgSettingActivity.class).setup().get();
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		MsgSettingActivity settings = tap(more, R.id.ll_msg_setting, MsgSettingActivity.class);
 		final ListView rows = (ListView) settings.findViewById(R.id.lv_list);
 		BackendRule.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
 		View third = rows.getAdapter().getView(2, null, rows);
@@ -155,14 +158,15 @@ public class MemberTest {
 		backend.server.state.sessions.clear();
 		MyApplication.cookieStore = null;
 		backend.login();
-		RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class).setup().get();
+		RewardsActivity rewards = tap(accountTab(), R.id.ll_rewards, RewardsActivity.class);
 		awaitRows((XListView) rewards.findViewById(R.id.lv_list), 3);
 	}
 
 	@Test
 	public void prizeDrawsAndTheirRules() throws Exception {
 		backend.login();
-		AnniversaryListActivity draws = Robolectric.buildActivity(AnniversaryListActivity.class).setup().get();
+		AnniversaryListActivity draws = tap(accountTab(), R.id.ll_anniversary, AnniversaryListActivity.class);
+		assertEquals("周岁礼品", text(draws, R.id.tv_title));
 		awaitRows((XListView) draws.findViewById(R.id.lv_list), 2);
 		assertEquals("已中奖2次", ((TextView) draws.findViewById(R.id.tv_award_count)).getText().toString());
 		assertEquals("60.00", ((TextView) draws.findViewById(R.id.tv_award_worth)).getText().toString());
@@ -202,7 +206,7 @@ public class MemberTest {
 		friend.Phone = "13600136000";
 		friend.inviterId = user("13800138000").userid;
 		backend.server.state.users.add(friend);
-		FriendsStatisticalActivity friends = Robolectric.buildActivity(FriendsStatisticalActivity.class).setup().get();
+		FriendsStatisticalActivity friends = tap(invite, R.id.bt_friends_statistical, FriendsStatisticalActivity.class);
 		XListView rows = (XListView) friends.findViewById(R.id.lv_list);
 		awaitRows(rows, 1);
 		assertEquals("13600136000", text(rows.getAdapter().getView(1, null, rows), R.id.textView2));

@@ -1,7 +1,9 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.accountTab;
 import static com.ralveria.activity.Screens.awaitRows;
 import static com.ralveria.activity.Screens.awaitToast;
+import static com.ralveria.activity.Screens.tap;
 import static com.ralveria.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -142,7 +144,7 @@ public class RecordsTest {
 		t.Insert_Date = start.getTime();
 		backend.server.state.tenders.add(t);
 
-		final CannderActivity calendar = Robolectric.buildActivity(CannderActivity.class).setup().get();
+		final CannderActivity calendar = tap(accountTab(), R.id.ll_cander, CannderActivity.class);
 		final XListView entries = (XListView) calendar.findViewById(R.id.lv_list333);
 		BackendRule.await(() -> entries.getAdapter().getCount() > 2);
 		View row = entries.getAdapter().getView(1, null, entries);

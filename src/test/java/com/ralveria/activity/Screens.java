@@ -42,6 +42,19 @@ final class Screens {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Taps the view and starts the screen it opened, which must be of that class. */
+	static <T extends Activity> T tap(Activity from, int id, Class<T> screen) {
+		from.findViewById(id).performClick();
+		return next(from, screen);
+	}
+
+	/** The account tab as the tab host starts it, once its replies are in. */
+	static AccountActivity accountTab() throws InterruptedException {
+		AccountActivity tab = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		BackendRule.settle();
+		return tab;
+	}
+
 	static void awaitToast(final String text) throws InterruptedException {
 		BackendRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
