@@ -136,7 +136,7 @@ public class State {
 		u2.AvailBal = 50000.00;
 		users.add(u2);
 
-		Loan newbie = loan("新手专享标", 50000, 12.0, 30, 7, 0, 1, 0, 2.0, ago(1));
+		Loan newbie = loan("新人首投第1期", 50000, 12.0, 30, 7, 0, 1, 0, 2.0, ago(1));
 		Loan house = loan("房产抵押借款", 200000, 10.5, 90, 1, 0, 1, 0, 0, ago(2));
 		Loan car = loan("车辆抵押借款", 100000, 11.0, 180, 0, 1, 1, 0, 0.5, ago(-1));
 		Loan factoring = loan("保理项目", 300000, 9.8, 360, 6, 2, 7, 0, 0, ago(30));
@@ -152,6 +152,7 @@ public class State {
 					+ l.repayType() + "。</p>";
 		}
 		house.borrower = "王**";
+		deposit.borrower = "分散投资担保";
 		house.guarantee = "示例融资担保有限公司";
 		house.material = material(0, 1, "北京市", "北京市", 0, 1, "王某某", "FCLocation", "北京市朝阳区", "FangchanMj", "89",
 				"PurchaseYear", "2012", "MortgageValue", "300");

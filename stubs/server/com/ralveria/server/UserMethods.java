@@ -46,8 +46,8 @@ class UserMethods {
 
 	/**
 	 * The UserFund keys of the session user: bal = available + frozen; CollectPrincipal/CollectInterest = the
-	 * repayments of the user's tenders still to come, cashwithdrawa (待收) = both; receiptplan/time = the next
-	 * repayment's amount and day ("" without one).
+	 * repayments of the user's tenders still to come; cashwithdrawa (可提现) = the available balance, as
+	 * GetCashAmount answers; receiptplan/time = the next repayment's amount and day ("" without one).
 	 */
 	static JSONObject GetUserFundInfo(Request r) throws Exception {
 		User u = r.requireUser();
@@ -84,7 +84,7 @@ class UserMethods {
 				.put("IncreaseAmount", u.IncreaseAmount)
 				.put("CollectPrincipal", State.money(principal))
 				.put("CollectInterest", State.money(interest))
-				.put("cashwithdrawa", State.money(principal + interest))
+				.put("cashwithdrawa", u.AvailBal)
 				.put("receiptplan", State.money(next))
 				.put("time", time);
 	}

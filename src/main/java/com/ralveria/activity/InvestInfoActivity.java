@@ -357,6 +357,11 @@ public class InvestInfoActivity extends BaseActivity implements XListView.IXList
                     i = new Intent(this, Y_projectinfor.class);
                     i.putExtra("qishu",qishu );
                     i.putExtra("type",puduct_type);
+                    i.putExtra("xiangmuinfo", xiangmuinfo);
+                    i.putExtra("user", guarantee_user);
+                    i.putExtra("money", min_invest_amt);
+                    i.putExtra("allow", allowance);
+                    i.putExtra("way", repayed_way);
                 }else{
                     i = new Intent(this, Y_projectinfor_new.class);
                     i.putExtra("id", loanid);

@@ -94,9 +94,9 @@ public class MyApplication extends Application {
 
     public static boolean getPrevActivity(String name) {
 
-        // Only the top entry is compared, and this throws IndexOutOfBoundsException when the stack
-        // is empty.
-        if (activitystack.get(activitystack.size() - 1).getLocalClassName().equals(name)) {
+        // The top entry is the caller itself, so the entry below it is compared; false when there is none.
+        if (activitystack.size() > 1
+                && activitystack.get(activitystack.size() - 2).getLocalClassName().equals(name)) {
             return true;
         } else {
             return false;

@@ -148,6 +148,7 @@ public class RecommendActivity extends BaseActivity {
 					public void afterTask(int result) {
 						switch (result) {
 						case 2000:
+							tv_total.setText(totalamount);
 							tv_count.setText(count);
 							break;
 						default:

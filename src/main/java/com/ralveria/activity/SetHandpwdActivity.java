@@ -551,8 +551,13 @@ public class SetHandpwdActivity extends BaseActivity implements
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putInt("Constant.USEHAND", pass);
 						editor.commit();
-						MyApplication.user.setHand_password(pass);
-						skip(MoreSafecenterActivity.class, true);
+						if (MyApplication.user == null) {
+							startActivity(new Intent(SetHandpwdActivity.this, LoginActivity.class));
+							finish();
+						} else {
+							MyApplication.user.setHand_password(pass);
+							skip(MoreSafecenterActivity.class, true);
+						}
 					} else {
 						Toast.makeText(getApplicationContext(),
 								"手势密码设置失败！，两次输入不一致请重新输入", Toast.LENGTH_SHORT)

@@ -60,6 +60,12 @@ public class Y_projectinfor extends BaseActivity implements XListView.IXListView
         type = bundle1.getInt("type");
 
         qishu = bundle1.getInt("qishu");
+        xiangmuinfo = bundle1.getString("xiangmuinfo");
+        people.setText(bundle1.getString("user"));
+        amt.setText(bundle1.getString("money"));
+        allrow.setText(bundle1.getString("allow"));
+        way.setText(bundle1.getString("way"));
+        text.setText(xiangmuinfo);
         System.out.println("qqqqqqqq" + type + "fffff" + qishu);
 
 

@@ -35,6 +35,7 @@ public class XListView extends ListView {
 
 	// header
 	private LinearLayout mHeaderView;
+	private View mHeaderContent;
 	private TextView mHeaderHint;
 	private TextView mHeaderTime;
 	private ImageView mHeaderArrow;
@@ -68,10 +69,12 @@ public class XListView extends ListView {
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderHeight = mHeaderView.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
-		// 头部初始高度为0，下拉时增高
+		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
+		mHeaderHeight = mHeaderContent.getLayoutParams().height;
+		// 头部内容初始高度为0，下拉时增高（ListView 把高度为0的行当作不限高度来量，所以变的是内容的高度）
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 0));
+				AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+		setHeaderVisibleHeight(0);
 		addHeaderView(mHeaderView, null, false);
 
 		mFooterView = (LinearLayout) inflater.inflate(R.layout.xlistview_footer, null);
@@ -136,16 +139,16 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
 		if (height < 0) {
 			height = 0;
 		}
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderContent.getLayoutParams();
 		lp.height = height;
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void setHeaderState(int state) {

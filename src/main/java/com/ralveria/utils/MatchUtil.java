@@ -16,9 +16,9 @@ public class MatchUtil {
 		return password != null && Pattern.matches("[\\x21-\\x7E]+", password);
 	}
 
-	/** 银行卡号长度（调用方传入卡号的位数）：16 到 20 位 */
+	/** 银行卡号长度（调用方传入卡号的位数）：16、18、19 或 20 位，与 BankEditActivity 相同 */
 	public static boolean isBankNum(String length) {
-		return length != null && Pattern.matches("1[6-9]|20", length);
+		return length != null && Pattern.matches("1[689]|20", length);
 	}
 
 	/** 18 位身份证号 */

@@ -54,6 +54,8 @@ public class AccountTabTest {
 		BackendRule.await(() -> bal.getText().toString().equals("20000.00"));
 		assertEquals("10000.00", ((TextView) tab.findViewById(R.id.tv_availbal)).getText().toString());
 		assertEquals("25000.00", ((TextView) tab.findViewById(R.id.myself_money)).getText().toString());
+		// 可提现金额 is what CashActivity lets the user withdraw: the available balance
+		assertEquals("10000.00", ((TextView) tab.findViewById(R.id.tv_receipting_amt)).getText().toString());
 	}
 
 	@Test

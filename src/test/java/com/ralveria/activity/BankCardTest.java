@@ -6,6 +6,7 @@ import static com.ralveria.activity.Screens.next;
 import static com.ralveria.activity.Screens.text;
 import static com.ralveria.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,9 +102,9 @@ public class BankCardTest {
 		fillCard(add, "6217000010001234567", "6217000010001234568");
 		add.findViewById(R.id.bt_submit).performClick();
 		assertEquals("两次输入的银行卡号不一致", ShadowToast.getTextOfLatestToast());
-		fillCard(add, "621700001000123", "621700001000123");
+		fillCard(add, "62170000100012345", "62170000100012345");
 		add.findViewById(R.id.bt_submit).performClick();
-		assertEquals("银行卡号应为16、19或20位", ShadowToast.getTextOfLatestToast());
+		assertEquals("银行卡号应为16、18、19或20位", ShadowToast.getTextOfLatestToast());
 		fillCard(add, other.Card_No, other.Card_No);
 		add.findViewById(R.id.bt_submit).performClick();
 		awaitToast("该银行卡已被绑定");
@@ -136,6 +137,9 @@ public class BankCardTest {
 		type(realname, R.id.et_cert_no, "110105199003071239");
 		realname.findViewById(R.id.bt_submit).performClick();
 		BackendRule.await(() -> u.AuthenticationState == 2004 && MyApplication.user.getAuthenticationState() == 2004);
+		// back to the safety centre that opened it
+		assertTrue(realname.isFinishing());
+		assertNull(shadowOf(realname).getNextStartedActivity());
 
 		final AccountActivity again = Robolectric.buildActivity(AccountActivity.class).setup().get();
 		BackendRule.await(() -> text(again, R.id.tv_availbal).equals("10000.00"));

@@ -89,6 +89,8 @@ public class DepositTest {
 		final RecommendActivity product = next(deposit, RecommendActivity.class);
 		BackendRule.await(() -> text(product, R.id.tv_deposit_total).equals("3000.00")
 				&& text(product, R.id.tv_count).equals("2"));
+		// 平台存管总额: the 20000 the other investor holds and this 3000
+		assertEquals("23000.00", text(product, R.id.tv_total));
 
 		product.findViewById(R.id.bt_ransom).performClick();
 		BackendRule.await(() -> shadowOf(product).peekNextStartedActivity() != null);

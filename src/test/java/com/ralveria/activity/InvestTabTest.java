@@ -43,7 +43,7 @@ public class InvestTabTest {
 		Invest experience = (Invest) list.getItemAtPosition(1);
 		assertEquals(10, experience.getType());
 		assertEquals(backend.server.state.experienceLoans.get(0).Loan_ID, experience.getLoan_ID());
-		assertTrue(titles.toString(), titles.get(1).startsWith("新手专享标"));
+		assertEquals("新手专享标(新人首投第1期)", titles.get(1));
 		assertTrue(titles.toString(), titles.contains("定存宝A计划"));
 		assertTrue("the transfer on sale is listed: " + titles, titles.contains("保理项目"));
 		assertFalse(titles.contains("车辆抵押借款(已还清)"));

@@ -101,12 +101,15 @@ public class LoanDetailsTest {
 		assertTrue(shadowOf(measures).getLastLoadData().data.contains("风控措施"));
 
 		InvestInfoActivity newcomer = detail(backend.server.state.loans.get(0));
-		assertEquals("新手专享标(新手专享标)", text(newcomer, R.id.tv_loan_title));
+		assertEquals("新手专享标(新人首投第1期)", text(newcomer, R.id.tv_loan_title));
 		assertEquals("新手专享详情", text(follow(newcomer, R.id.project_detail, Y_DayBiaoinfor.class), R.id.tv_title));
 
 		InvestInfoActivity deposit = detail(backend.server.state.loans.get(4));
 		assertEquals(View.GONE, deposit.findViewById(R.id.invest_danbao).getVisibility());
-		assertEquals("项目详情", text(follow(deposit, R.id.project_detail, Y_projectinfor.class), R.id.tv_title));
+		Y_projectinfor project = follow(deposit, R.id.project_detail, Y_projectinfor.class);
+		assertEquals("项目详情", text(project, R.id.tv_title));
+		assertEquals("分散投资担保|100元起投|无|按月付息，到期还本", text(project, R.id.tv_guarantee_user3) + "|" + text(project, R.id.tv_min_invest_amt3) + "|"
+				+ text(project, R.id.tv_allowance3) + "|" + text(project, R.id.tv_repayed_way3));
 
 		Intent started = new Intent(RuntimeEnvironment.getApplication(), ProjectDetilActivtiy.class);
 		started.putExtra("loanid", backend.server.state.loans.get(1).Loan_ID);

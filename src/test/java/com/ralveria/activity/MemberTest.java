@@ -120,7 +120,8 @@ public class MemberTest {
 		CheckBox box = (CheckBox) third.findViewById(R.id.cb_setting);
 		assertFalse(box.isChecked());
 		box.setChecked(true);
-		BackendRule.await(() -> "1,2,3".equals(user("13800138000").smsIds));
+		awaitToast("修改成功");
+		assertEquals("1,2,3", user("13800138000").smsIds);
 
 		backend.server.state.sessions.clear();
 		CheckBox fourth = (CheckBox) rows.getAdapter().getView(3, null, rows).findViewById(R.id.cb_setting);

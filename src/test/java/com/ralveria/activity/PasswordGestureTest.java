@@ -94,7 +94,7 @@ public class PasswordGestureTest {
 		awaitToast("原密码错误");
 		type(change, R.id.et_oldpwd, "abc123");
 		change.findViewById(R.id.bt_submit).performClick();
-		awaitToast("密码修改成功，请重新登录");
+		awaitToast("修改成功");
 		assertEquals(Md5Util.md5Diagest("newpass1", 16), backend.seededUser().loginPwd);
 		LoginActivity login = next(change, LoginActivity.class);
 		type(login, R.id.et_login_id, "13800138000");
@@ -118,6 +118,7 @@ public class PasswordGestureTest {
 		type(set, R.id.et_checkcode, backend.server.state.phoneCodes.get("13800138000").code);
 		set.findViewById(R.id.bt_submit).performClick();
 		BackendRule.await(() -> MyApplication.user.getIsTransferPwd() == 1);
+		assertEquals("修改交易密码成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Md5Util.md5Diagest("246810", 16), backend.seededUser().tradePwd);
 
 		backend.server.state.phoneCodes.clear();
@@ -130,6 +131,7 @@ public class PasswordGestureTest {
 		type(change, R.id.et_checkcode, backend.server.state.phoneCodes.get("13800138000").code);
 		change.findViewById(R.id.bt_submit).performClick();
 		BackendRule.await(() -> change.isFinishing());
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Md5Util.md5Diagest("135790", 16), backend.seededUser().tradePwd);
 
 		// the next investment takes the new trade password
@@ -173,9 +175,13 @@ public class PasswordGestureTest {
 		assertEquals("至少连接5个点，请重新绘制", text(set, R.id.tv_prompt));
 		draw(set, "12369");
 		assertEquals("再次绘制解锁图案", text(set, R.id.tv_prompt));
+		draw(set, "14789");
+		assertTrue(set.findViewById(R.id.tv_reg).isShown());
+		assertEquals("重设", text(set, R.id.tv_reg));
+		// the first pattern drawn again is kept
 		draw(set, "12369");
-		assertEquals("手势密码设置成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(MyApplication.istrue_handword());
+		next(set, MoreSafecenterActivity.class);
 
 		SetHandpwdActivity unlock = gestureScreen("手势");
 		draw(unlock, "14789");
@@ -206,10 +212,10 @@ public class PasswordGestureTest {
 
 	@Test
 	public void resetAForgottenGestureWithAnSmsCode() throws Exception {
-		backend.login();
 		SharedPreferences prefs = BaseActivity.getOrSharedPrefences(RuntimeEnvironment.getApplication());
 		prefs.edit().putBoolean("handchoise", true).putInt("Constant.USEHAND", 12369).commit();
-		SetHandpwdActivity unlock = gestureScreen("手势");
+		// logged out: the gesture login's 忘记手势密码
+		SetHandpwdActivity unlock = gestureScreen("登录手势");
 		unlock.findViewById(R.id.handforget).performClick();
 		ChZhi_handword_firstActivity first = next(unlock, ChZhi_handword_firstActivity.class);
 		type(first, R.id.et_chongzhihandword_phone, "13800138000");
@@ -223,7 +229,7 @@ public class PasswordGestureTest {
 		draw(reset, "74123");
 		draw(reset, "74123");
 		assertEquals(74123, prefs.getInt("Constant.USEHAND", 0));
-		next(reset, MoreSafecenterActivity.class);
+		next(reset, LoginActivity.class);
 	}
 
 	@Test

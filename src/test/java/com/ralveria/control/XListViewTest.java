@@ -58,6 +58,7 @@ public class XListViewTest {
 
 	@Test
 	public void pullingDownPastTheHeaderRefreshesOnce() {
+		assertEquals("the header stays collapsed until pulled", 0, list.getChildAt(0).getHeight());
 		touch(MotionEvent.ACTION_DOWN, 0);
 		touch(MotionEvent.ACTION_MOVE, 20);
 		touch(MotionEvent.ACTION_UP, 20);
