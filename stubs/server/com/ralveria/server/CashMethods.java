@@ -41,10 +41,6 @@ class CashMethods {
 		return BackendServer.reply(2000).put("counterFee", fee(r.state, Double.parseDouble(r.param("amount"))));
 	}
 
-	private static JSONObject fail(int code, String msg) throws Exception {
-		return BackendServer.reply(code).put("msg", msg);
-	}
-
 	/**
 	 * The session user withdraws amount (100 to 500000) to its usable card c: the amount and the fee leave
 	 * its balance; the withdrawal is in review.
@@ -52,22 +48,22 @@ class CashMethods {
 	static JSONObject Tixian(Request r) throws Exception {
 		User u = r.requireUser();
 		if (!u.tradePasswordIs(r.param("tpwd"))) {
-			return fail(3023, "交易密码错误");
+			return BackendServer.fail(3023, "交易密码错误");
 		}
 		double amount = Double.parseDouble(r.param("amount"));
 		if (amount < 100 || amount > 500000) {
-			return fail(3011, "提现金额须在100元至500000元之间");
+			return BackendServer.fail(3011, "提现金额须在100元至500000元之间");
 		}
 		boolean own = false;
 		for (BankCard c : r.state.cards) {
 			own |= c.userid.equals(u.userid) && c.Card_No.equals(r.param("c")) && c.Audit_State == 1;
 		}
 		if (!own) {
-			return fail(4007, "请选择您已绑定的银行卡");
+			return BackendServer.fail(4007, "请选择您已绑定的银行卡");
 		}
 		double fee = fee(r.state, amount);
 		if (amount + fee > u.AvailBal) {
-			return fail(3012, "可用余额不足");
+			return BackendServer.fail(3012, "可用余额不足");
 		}
 		u.AvailBal = State.money(u.AvailBal - amount - fee);
 		MoneyOrder o = r.state.order(u, true, amount);
@@ -114,11 +110,11 @@ class CashMethods {
 			card = c.userid.equals(u.userid) && c.Card_No.equals(r.param("CardNo")) ? c : card;
 		}
 		if (card == null) {
-			return fail(4004, "未找到该银行卡");
+			return BackendServer.fail(4004, "未找到该银行卡");
 		}
 		JSONObject sent = AccountMethods.sendCode(r, r.param("Mobile"), "SMS");
 		if (sent.getInt("code") != 2000) {
-			return fail(sent.getInt("code"), "获取验证码过于频繁，请稍后再试");
+			return BackendServer.fail(sent.getInt("code"), "获取验证码过于频繁，请稍后再试");
 		}
 		r.state.mobileChanges.put(u.userid, new String[] {card.Card_No, r.param("Mobile")});
 		return BackendServer.reply(2000).put("msg", "验证码已发送");
@@ -130,7 +126,7 @@ class CashMethods {
 		String[] change = r.state.mobileChanges.get(u.userid);
 		PhoneCode pc = change == null ? null : r.state.phoneCodes.get(change[1]);
 		if (pc == null || pc.code == null || !pc.code.equals(r.param("verifyCode"))) {
-			return fail(3005, "验证码错误");
+			return BackendServer.fail(3005, "验证码错误");
 		}
 		for (BankCard c : r.state.cards) {
 			if (c.Card_No.equals(change[0])) {

@@ -150,15 +150,15 @@ class MemberMethods {
 		User u = r.requireUser();
 		User to = r.state.userByLogin(r.param("Mobile"));
 		if (to == null || !to.Phone.equals(r.param("Mobile"))) {
-			return BackendServer.reply(4004).put("msg", "该手机号未注册");
+			return BackendServer.fail(4004, "该手机号未注册");
 		}
 		if (to == u) {
-			return BackendServer.reply(4005).put("msg", "不能赠送给自己");
+			return BackendServer.fail(4005, "不能赠送给自己");
 		}
 		for (RedBag b : r.state.redBags) {
 			if (b.userid.equals(u.userid) && b.Reward_User_Id.equals(r.param("RewardUserId"))) {
 				if (b.used || b.given || !b.givable || new Date().after(b.end_date)) {
-					return BackendServer.reply(5000).put("msg", "该礼包不可赠送");
+					return BackendServer.fail(5000, "该礼包不可赠送");
 				}
 				RedBag record = new RedBag();
 				record.Reward_User_Id = State.newId();
@@ -175,7 +175,7 @@ class MemberMethods {
 				return BackendServer.reply(2000).put("msg", "赠送成功");
 			}
 		}
-		return BackendServer.reply(4004).put("msg", "未找到该礼包");
+		return BackendServer.fail(4004, "未找到该礼包");
 	}
 
 	/** One page of the session user's prizes of the draw t (UserAward), their number and total worth. */

@@ -29,10 +29,6 @@ class TradeMethods {
 		server.methods.put("GetUserLoanList", TradeMethods::GetUserLoanList);
 	}
 
-	private static JSONObject fail(int code, String msg) throws Exception {
-		return BackendServer.reply(code).put("msg", msg);
-	}
-
 	/**
 	 * The session user invests amount (a multiple of 50, at least the loan's least) in the open loan, capped
 	 * at what remains; a cash red bag of the user that fits pays part of it. The money is frozen in the
@@ -41,16 +37,16 @@ class TradeMethods {
 	static JSONObject Invest(Request r) throws Exception {
 		User u = r.requireUser();
 		if (!u.tradePasswordIs(r.param("tradePassword"))) {
-			return fail(3023, "交易密码错误");
+			return BackendServer.fail(3023, "交易密码错误");
 		}
 		Loan l = r.state.loanById(r.param("loanID"));
 		Date now = new Date();
 		if (l == null || l.State != 1 || now.before(l.Update_Date)) {
-			return fail(3010, "该项目当前不可投资");
+			return BackendServer.fail(3010, "该项目当前不可投资");
 		}
 		double amount = Double.parseDouble(r.param("amount"));
 		if (amount < l.MinInvestAmount || amount % 50 != 0) {
-			return fail(3011, "投资金额须不少于" + l.MinInvestAmount + "元且为50的倍数");
+			return BackendServer.fail(3011, "投资金额须不少于" + l.MinInvestAmount + "元且为50的倍数");
 		}
 		double accepted = Math.min(amount, l.Amount - l.raised(r.state));
 		RedBag bag = null;
@@ -61,12 +57,12 @@ class TradeMethods {
 				}
 			}
 			if (bag == null || !bag.fits(accepted, now)) {
-				return fail(3013, "该礼包不可用于本次投资");
+				return BackendServer.fail(3013, "该礼包不可用于本次投资");
 			}
 		}
 		double pay = accepted - (bag != null && bag.cash_type != 0 && bag.cash_type != 2 ? bag.R_Amount : 0);
 		if (pay > u.AvailBal) {
-			return fail(3012, "可用余额不足");
+			return BackendServer.fail(3012, "可用余额不足");
 		}
 		if (bag != null) {
 			bag.used = true;
@@ -120,17 +116,17 @@ class TradeMethods {
 		User buyer = r.requireUser();
 		Transfer t = r.state.transferById(r.param("transferId"));
 		if (t == null || t.State != 0) {
-			return fail(3025, "该债权已转让或已取消");
+			return BackendServer.fail(3025, "该债权已转让或已取消");
 		}
 		if (!buyer.tradePasswordIs(r.param("tradePassword"))) {
-			return fail(3023, "交易密码错误");
+			return BackendServer.fail(3023, "交易密码错误");
 		}
 		if (buyer.userid.equals(t.seller)) {
-			return fail(3028, "不能接受自己的转让");
+			return BackendServer.fail(3028, "不能接受自己的转让");
 		}
 		double price = t.toJson(r.state).getDouble("amount");
 		if (price > buyer.AvailBal) {
-			return fail(3012, "可用余额不足");
+			return BackendServer.fail(3012, "可用余额不足");
 		}
 		User seller = r.state.userById(t.seller);
 		buyer.AvailBal = State.money(buyer.AvailBal - price);

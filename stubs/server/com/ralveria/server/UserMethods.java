@@ -30,7 +30,7 @@ class UserMethods {
 	static JSONObject login(Request r) throws Exception {
 		User u = r.state.userByLogin(r.param("username"));
 		if (u == null || !u.loginPwd.equals(r.param("pwd"))) {
-			return BackendServer.reply(4004).put("msg", "用户名或密码错误");
+			return BackendServer.fail(4004, "用户名或密码错误");
 		}
 		r.login(u);
 		return AccountMethods.withUser(BackendServer.reply(2000).put("msg", "登录成功"), u);

@@ -71,7 +71,7 @@ public class XListView extends ListView {
 		mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderHeight = mHeaderContent.getLayoutParams().height;
-		// 头部内容初始高度为0，下拉时增高（ListView 把高度为0的行当作不限高度来量，所以变的是内容的高度）
+		// 头部内容初始高度为0，下拉时增高
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		setHeaderVisibleHeight(0);

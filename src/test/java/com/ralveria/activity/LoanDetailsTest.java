@@ -1,12 +1,13 @@
 package com.ralveria.activity;
 
+import static com.ralveria.activity.Screens.loanDetail;
+import static com.ralveria.activity.Screens.tap;
 import static com.ralveria.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,28 +37,10 @@ public class LoanDetailsTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
 
-	/** The loan's detail as the invest tab opens it, once the loan has come. */
-	private InvestInfoActivity detail(Loan loan) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestInfoActivity.class);
-		intent.putExtra("loanid", loan.Loan_ID);
-		intent.putExtra("puduct_type", loan.Product_Type);
-		intent.putExtra("where", "5");
-		final InvestInfoActivity detail = Robolectric.buildActivity(InvestInfoActivity.class, intent).setup().get();
-		BackendRule.await(() -> text(detail, R.id.tv_amount).length() > 0);
-		return detail;
-	}
-
-	private static <T extends Activity> T follow(Activity from, int link, Class<T> screen) {
-		from.findViewById(link).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
-	}
-
 	@Test
 	public void aLoansDetailAndThePagesItLinksTo() throws Exception {
 		Loan house = backend.server.state.loans.get(1);
-		InvestInfoActivity detail = detail(house);
+		InvestInfoActivity detail = loanDetail(house);
 		assertEquals("房产抵押借款", text(detail, R.id.tv_loan_title));
 		assertEquals("项目详情", text(detail, R.id.tv_title));
 		assertEquals("200000.00", text(detail, R.id.tv_amount));
@@ -68,20 +51,20 @@ public class LoanDetailsTest {
 		assertEquals("立即投资", text(detail, R.id.bt_submit3));
 		assertTrue(detail.findViewById(R.id.bt_submit3).isEnabled());
 
-		final Y_investlistctivtiy bidders = follow(detail, R.id.invest_user_list, Y_investlistctivtiy.class);
+		final Y_investlistctivtiy bidders = tap(detail, R.id.invest_user_list, Y_investlistctivtiy.class);
 		final XListView rows = (XListView) bidders.findViewById(R.id.my_userfund00);
 		BackendRule.await(() -> rows.getAdapter().getCount() == 4);
 		// newest first: 李四's 120000 after 张三's 10000 (same time), masked to first and last character
 		assertEquals("1*0", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_login_id))
 				.getText().toString());
 
-		final Y_projectinfor_new borrower = follow(detail, R.id.project_detail, Y_projectinfor_new.class);
+		final Y_projectinfor_new borrower = tap(detail, R.id.project_detail, Y_projectinfor_new.class);
 		BackendRule.await(() -> text(borrower, R.id.line_text1).length() > 0);
 		assertEquals("已婚", text(borrower, R.id.line_text2));
 		assertEquals("北京市朝阳区", text(borrower, R.id.asset_text1));
 		assertEquals("300万元", text(borrower, R.id.asset_text4));
 
-		DanBaoActivity guarantor = follow(detail, R.id.invest_danbao, DanBaoActivity.class);
+		DanBaoActivity guarantor = tap(detail, R.id.invest_danbao, DanBaoActivity.class);
 		assertEquals("担保机构", text(guarantor, R.id.tv_title));
 		detail.findViewById(R.id.img_jiquanqi_invest).performClick();
 		assertEquals(CounterActivity.class.getName(),
@@ -90,23 +73,23 @@ public class LoanDetailsTest {
 
 	@Test
 	public void factoringNewcomerAndDepositLoansLinkToTheirPages() throws Exception {
-		InvestInfoActivity factoring = detail(backend.server.state.loans.get(6));
+		InvestInfoActivity factoring = loanDetail(backend.server.state.loans.get(6));
 		assertEquals("保理详情", text(factoring, R.id.tv_title));
 		assertEquals(View.VISIBLE, factoring.findViewById(R.id.new_product_baozhang).getVisibility());
 		BackendRule.await(() -> text(factoring, R.id.baozhangjigou).startsWith("应收账款保理"));
-		final Y_projectinfor_new_procuct1_7 baoli = follow(factoring, R.id.project_detail,
+		final Y_projectinfor_new_procuct1_7 baoli = tap(factoring, R.id.project_detail,
 				Y_projectinfor_new_procuct1_7.class);
 		final WebView measures = (WebView) baoli.findViewById(R.id.wind_control);
 		BackendRule.await(() -> shadowOf(measures).getLastLoadData() != null);
 		assertTrue(shadowOf(measures).getLastLoadData().data.contains("风控措施"));
 
-		InvestInfoActivity newcomer = detail(backend.server.state.loans.get(0));
+		InvestInfoActivity newcomer = loanDetail(backend.server.state.loans.get(0));
 		assertEquals("新手专享标(新人首投第1期)", text(newcomer, R.id.tv_loan_title));
-		assertEquals("新手专享详情", text(follow(newcomer, R.id.project_detail, Y_DayBiaoinfor.class), R.id.tv_title));
+		assertEquals("新手专享详情", text(tap(newcomer, R.id.project_detail, Y_DayBiaoinfor.class), R.id.tv_title));
 
-		InvestInfoActivity deposit = detail(backend.server.state.loans.get(4));
+		InvestInfoActivity deposit = loanDetail(backend.server.state.loans.get(4));
 		assertEquals(View.GONE, deposit.findViewById(R.id.invest_danbao).getVisibility());
-		Y_projectinfor project = follow(deposit, R.id.project_detail, Y_projectinfor.class);
+		Y_projectinfor project = tap(deposit, R.id.project_detail, Y_projectinfor.class);
 		assertEquals("项目详情", text(project, R.id.tv_title));
 		assertEquals("分散投资担保|100元起投|无|按月付息，到期还本", text(project, R.id.tv_guarantee_user3) + "|" + text(project, R.id.tv_min_invest_amt3) + "|"
 				+ text(project, R.id.tv_allowance3) + "|" + text(project, R.id.tv_repayed_way3));
@@ -128,7 +111,7 @@ public class LoanDetailsTest {
 		assertEquals("还款中", text(detail, R.id.bt_submit3));
 		assertFalse(detail.findViewById(R.id.bt_submit3).isEnabled());
 
-		final Y_palyactivtiy plan = follow(detail, R.id.plan, Y_palyactivtiy.class);
+		final Y_palyactivtiy plan = tap(detail, R.id.plan, Y_palyactivtiy.class);
 		final XListView rows = (XListView) plan.findViewById(R.id.my_userfund01);
 		// one repayment day for the 15-day term: 50000 principal and its interest
 		BackendRule.await(() -> rows.getAdapter().getCount() == 3);
@@ -147,14 +130,14 @@ public class LoanDetailsTest {
 		t.Amount = 30000;
 		t.Insert_Date = new Date();
 		backend.server.state.tenders.add(t);
-		InvestInfoActivity detail = detail(house);
+		InvestInfoActivity detail = loanDetail(house);
 		assertEquals("40000.00元", text(detail, R.id.tv_lave_amt3));
 		assertEquals(80, ((ProgressBar) detail.findViewById(R.id.pb_schedule)).getProgress());
 	}
 
 	@Test
 	public void aLoanNotYetOpenCountsDownAndCannotBeInvested() throws Exception {
-		InvestInfoActivity car = detail(backend.server.state.loans.get(2));
+		InvestInfoActivity car = loanDetail(backend.server.state.loans.get(2));
 		assertEquals("即将开始", text(car, R.id.bt_submit3));
 		assertFalse(car.findViewById(R.id.bt_submit3).isEnabled());
 		assertEquals(View.VISIBLE, car.findViewById(R.id.timeok).getVisibility());

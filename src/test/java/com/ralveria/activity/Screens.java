@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.ralveria.control.XListView;
 import com.ralveria.server.BackendRule;
+import com.ralveria.server.Loan;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,17 @@ final class Screens {
 	static <T extends Activity> T tap(Activity from, int id, Class<T> screen) {
 		from.findViewById(id).performClick();
 		return next(from, screen);
+	}
+
+	/** The loan's detail as the invest tab opens it, once its replies are in. */
+	static InvestInfoActivity loanDetail(Loan loan) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestInfoActivity.class);
+		intent.putExtra("loanid", loan.Loan_ID);
+		intent.putExtra("puduct_type", loan.Product_Type);
+		intent.putExtra("where", "5");
+		InvestInfoActivity detail = Robolectric.buildActivity(InvestInfoActivity.class, intent).setup().get();
+		BackendRule.settle();
+		return detail;
 	}
 
 	/** The account tab as the tab host starts it, once its replies are in. */

@@ -1,7 +1,9 @@
 package com.ralveria.activity;
 
 import static com.ralveria.activity.Screens.awaitToast;
+import static com.ralveria.activity.Screens.loanDetail;
 import static com.ralveria.activity.Screens.next;
+import static com.ralveria.activity.Screens.tap;
 import static com.ralveria.activity.Screens.text;
 import static com.ralveria.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -40,15 +42,8 @@ public class TradeTest {
 
 	/** The loan's detail as the invest tab opens it, then its invest screen with the balance shown. */
 	private Y_productinvestactivtiy investScreen(Loan loan) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestInfoActivity.class);
-		intent.putExtra("loanid", loan.Loan_ID);
-		intent.putExtra("puduct_type", loan.Product_Type);
-		intent.putExtra("where", "5");
-		final InvestInfoActivity detail = Robolectric.buildActivity(InvestInfoActivity.class, intent).setup().get();
-		BackendRule.await(() -> detail.findViewById(R.id.bt_submit3).isEnabled());
-		detail.findViewById(R.id.bt_submit3).performClick();
-		final Y_productinvestactivtiy invest = next(detail, Y_productinvestactivtiy.class);
-		BackendRule.await(() -> text(invest, R.id.txt_user_money).length() > 0);
+		Y_productinvestactivtiy invest = tap(loanDetail(loan), R.id.bt_submit3, Y_productinvestactivtiy.class);
+		BackendRule.settle();
 		return invest;
 	}
 
