@@ -194,11 +194,12 @@ private TextView all_myself_win_money;
 			case R.id.ll_save_to_deposit:
 				intent = new Intent(this, DepositActivity.class);
 				// userfund is set only after GetUserFundInfo has succeeded.
-				intent.putExtra("availbal", userfund.getAvailbal());
+				if (userfund != null) intent.putExtra("availbal", userfund.getAvailbal());
 				startActivity(intent);
 				break;
 			case R.id.my_curreet:
 				intent = new Intent(this, AutoInvestActivity.class);
+				if (userfund == null) break;
 				intent.putExtra("availbal", userfund.getAvailbal());
 				startActivity(intent);
 				break;

@@ -6,6 +6,7 @@ import static com.ralveria.activity.Screens.awaitToast;
 import static com.ralveria.activity.Screens.tap;
 import static com.ralveria.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,18 @@ public class RecordsTest {
 			assertEquals(screens[i].getName(),
 					shadowOf(account).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void withoutTheFundsOnlyTheDepositTileOpens() throws Exception {
+		backend.login();
+		backend.server.methods.remove("GetUserFundInfo");
+		AccountActivity account = accountTab();
+		account.findViewById(R.id.my_curreet).performClick();
+		account.findViewById(R.id.ll_save_to_deposit).performClick();
+		assertEquals(DepositActivity.class.getName(),
+				shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(account).getNextStartedActivity());
 	}
 
 	@Test
