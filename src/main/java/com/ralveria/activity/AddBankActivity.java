@@ -183,7 +183,8 @@ public class AddBankActivity extends BaseActivity {
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			return;
 		}
 		HttpDatas datas = new HttpDatas("https://api.lending.example/User.aspx");
 		datas.putParam("method", "AddBankNew");
@@ -359,6 +360,7 @@ public class AddBankActivity extends BaseActivity {
 			provinces[j][1] = cProvinces.getString(1);
 			cProvinces.moveToNext();
 		}
+		cProvinces.close();
 
 		sp_province.setAdapter(new ArrayAdapter<String>(this,
 				R.layout.simple_list_item, asList(provinces, provinceCount)));
@@ -405,6 +407,7 @@ public class AddBankActivity extends BaseActivity {
 			citys[j][1] = cCity.getString(1);
 			cCity.moveToNext();
 		}
+		cCity.close();
 		sp_city.setAdapter(new ArrayAdapter<String>(this,
 				R.layout.simple_list_item, asList(citys, cityCount)));
 	}
