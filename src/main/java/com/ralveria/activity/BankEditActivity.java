@@ -119,9 +119,8 @@ public class BankEditActivity extends BaseActivity {
 		// and locked.
 		state = (int)bundle.getDouble("state");
 		try {
-			// A missing Province extra leaves privice_act null. The exception is swallowed here
-			// and the null is kept.
-			if(privice_act.isEmpty()){
+			// A missing Province extra is treated like an empty one: no saved location.
+			if(privice_act == null || privice_act.isEmpty()){
 				privice_act = "";
 				Acity_act = "";
 			}
@@ -280,6 +279,8 @@ public class BankEditActivity extends BaseActivity {
 				}
 				
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "请完善信息", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		HttpDatas datas = new HttpDatas("https://api.lendhub.example/User.aspx");
@@ -330,8 +331,8 @@ public class BankEditActivity extends BaseActivity {
 				                	}
 				            });
 
-							builder.show();	
 							builder.setCancelable(false);
+							builder.show();
 							break;
 						// 3016 is handled here, before the generic message lookup in
 						// showResultToast.
@@ -478,8 +479,8 @@ public class BankEditActivity extends BaseActivity {
 				                	}
 				            });
 
-							builder.show();
 							builder.setCancelable(false);
+							builder.show();
 							break;
 						default:
 							MyApplication.showResultToast(result, BankEditActivity.this);
@@ -503,6 +504,7 @@ public class BankEditActivity extends BaseActivity {
 			
 			cProvinces.moveToNext();
 		}
+        cProvinces.close();
         
         try {
     		// With no saved location, the plain list is used and pri_seit stays 2000.
@@ -570,6 +572,7 @@ public class BankEditActivity extends BaseActivity {
 			citys[j][1] = cCity.getString(1);
 			cCity.moveToNext();
 		}
+		cCity.close();
 
 	try {
 		if(privice_act.equals("")&&Acity_act.equals("")){
