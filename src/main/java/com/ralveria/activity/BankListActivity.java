@@ -136,8 +136,11 @@ public class BankListActivity extends BaseActivity {
 							// Only a 2000 response carries the "data" array. Any other code goes
 							// through unchanged to afterTask, which hands it to showResultToast.
 							if (code == 2000) {
-								JSONArray jsonArray = jsonObject.getJSONArray("data");
+								list = new ArrayList<Bank>();
+								JSONArray jsonArray = jsonObject.optJSONArray("data");
+								if (jsonArray != null) {
 		                         list = JSONUtil.jsonArray2ArrayList(jsonArray, Bank.class);
+								}
 							}
 	
 						} catch (JSONException e) {
