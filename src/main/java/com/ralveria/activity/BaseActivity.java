@@ -48,6 +48,8 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 	private static boolean isRunning;
 	private static Timer timer;
 	private static TimerTask timerTask;
+	private static Handler countdownHandler;
+	private boolean ownsTimer = false;
 
 	public MyApplication myapplication;
 	// =========================锁屏结束===================
@@ -88,6 +90,13 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 		MyApplication.removeActivityFromStack(this);
 		// mScreenObserver is always set by init() during onCreate, so it is not null here.
 		super.onDestroy();
+		if (ownsTimer && timer != null) {
+			timer.cancel();
+			timer = null;
+			timerTask = null;
+			isRunning = false;
+			ownsTimer = false;
+		}
 		// 解除锁屏广播接收器
 		mScreenObserver.stopScreenStateUpdate();
 		// 删除数据
@@ -127,6 +136,10 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (countdownHandler != null) {
+			countdownHandler.removeCallbacksAndMessages(null);
+			countdownHandler = null;
+		}
 
 		MyApplication.count = 0;
 		// Only the countdown started by this instance's own onStop sets this flag, so only that
@@ -431,6 +444,7 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 		if (!isRunning) {
 			timer.schedule(timerTask, 120 * 1000, 120 * 1000);
 			isRunning = true;
+			ownsTimer = true;
 		}
 	}
 
@@ -526,7 +540,10 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 	private void timego() {
 		// The first tick runs after 1 s, and each tick lowers validTime by one. Starting from 30,
 		// it reaches 0 on the 30th tick and the message goes out on the 31st, about 31 s after the
-		// call. An earlier countdown that is still pending keeps running and shares validTime.
+		// call. An earlier countdown that is still pending is cancelled first.
+		if (countdownHandler != null) {
+			countdownHandler.removeCallbacksAndMessages(null);
+		}
 		validTime = 30;
 		// A no-argument Handler binds to the looper of the calling thread, which is the main
 		// thread when called from onStop.
@@ -559,6 +576,7 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 				}
 			}
 		};
+		countdownHandler = handler;
 		handler.postDelayed(timerRunnable, 1000);
 	}
 
