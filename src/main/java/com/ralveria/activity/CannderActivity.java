@@ -271,7 +271,7 @@ public class CannderActivity extends BaseActivity implements XListView.IXListVie
 					new HttpAsyncTask.TaskCallBack() {
 
 						// These fields are new for each request. If parsing fails after "code" is
-						// read, they stay null while the code is still returned.
+						// read, they stay null and a 2000 is reported as failed.
 						ArrayList<Cannderinfor> list;
 						ArrayList<CannderDayinfor> list1;
 						String totalRefundAmount = "";
@@ -303,6 +303,9 @@ public class CannderActivity extends BaseActivity implements XListView.IXListVie
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (result == 2000) {
+									result = 0;
+								}
 							}
 							return result;
 
