@@ -42,6 +42,7 @@ public class CashActivity extends BaseActivity {
 	private Button bt_sms, bt_voice, bt_submit, bt_getcode;
 	double can_availbal = 0;
 	double costFee = -1;
+	private String feeAmount = null;
 	private String verify_code = "";
 	UserInfo userInfo;
 
@@ -191,6 +192,9 @@ public class CashActivity extends BaseActivity {
 		String tracePwd = et_tradepwd.getText().toString().trim();
 		String cash_amount = et_cash_amount.getText().toString().trim();
 		et_verify_code.getText().toString().trim();
+		if (!isAmount(cash_amount)) {
+			cash_amount = "";
+		}
 		if (sp_banks.getCount() == 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("未绑定银行卡，请先绑定");
@@ -246,6 +250,15 @@ public class CashActivity extends BaseActivity {
 		return z;
 	}
 
+	private static boolean isAmount(String s) {
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	private void tixian_submint() {
 		if (varify()) {
 			String tracePwd = et_tradepwd.getText().toString().trim();
@@ -261,7 +274,7 @@ public class CashActivity extends BaseActivity {
 
 			} else if (!vcode.equals(verify_code)) {
 				dailong(this, getString(R.string.verification_code_error));
-			} else if (costFee == -1) {
+			} else if (costFee == -1 || !cash_amount.equals(feeAmount)) {
 				Toast.makeText(this, getString(R.string.costfee_get_error),
 						Toast.LENGTH_SHORT).show();
 
@@ -723,8 +736,8 @@ public class CashActivity extends BaseActivity {
 	 * 获取提现费用
 	 */
 	private void GetCounterFee() {
-		String cash_amount = et_cash_amount.getText().toString().trim();
-		if (cash_amount.equals("")) {
+		final String cash_amount = et_cash_amount.getText().toString().trim();
+		if (cash_amount.equals("") || !isAmount(cash_amount)) {
 			Toast.makeText(this, getString(R.string.tixian_amount),
 					Toast.LENGTH_SHORT).show();
 		} else if (Double.parseDouble(cash_amount) > can_availbal) {
@@ -768,11 +781,11 @@ public class CashActivity extends BaseActivity {
 					switch (result) {
 					case 2000:
 						costFee = counterFee;
+						feeAmount = cash_amount;
 						tv_cash_free.setText(StringUtil.ToMoney(counterFee)
 								+ getString(R.string.currency_unit));
 						tv_costs.setText(StringUtil.ToMoney((Double
-								.parseDouble(et_cash_amount.getText()
-										.toString().trim()) + counterFee))
+								.parseDouble(cash_amount) + counterFee))
 								+ getString(R.string.currency_unit));
 						break;
 

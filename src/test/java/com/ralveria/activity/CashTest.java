@@ -94,6 +94,13 @@ public class CashTest {
 		BackendRule.await(() -> "交易密码错误".equals(
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals(10000, backend.seededUser().AvailBal, 0);
+		// an amount changed after its fee came needs its own fee first
+		type(again, R.id.et_cash_amount, "2000");
+		type(again, R.id.et_tradepwd, "123456");
+		again.findViewById(R.id.bt_submit).performClick();
+		assertEquals("手续费获取失败，请重新输入提现金额", ShadowToast.getTextOfLatestToast());
+		BackendRule.settle();
+		assertEquals(10000, backend.seededUser().AvailBal, 0);
 
 		// without a usable card the screen offers to add one
 		for (BankCard c : backend.server.state.cards) {
