@@ -33,7 +33,7 @@ public class ChZh_handwordActivity extends BaseActivity {
 
 	private String phone = "", phone_next = "";
 	private String doType = "0";
-	private String vcode = "the first one";
+	private String vcode = "";
 
 	private Runnable timerRunnable;
 
@@ -116,6 +116,7 @@ public class ChZh_handwordActivity extends BaseActivity {
 				Intent intent = new Intent(this, SetHandpwdActivity.class);
 				intent.putExtra("type", "重置手势");
 				startActivity(intent);
+				handler.removeCallbacksAndMessages(null);
 				finish();
 			} else {
 				Toast.makeText(getApplicationContext(), "验证码错误", 0).show();
