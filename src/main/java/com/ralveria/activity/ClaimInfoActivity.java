@@ -165,6 +165,9 @@ public class ClaimInfoActivity extends BaseActivity implements
 			break;
 
 		case R.id.project_detail:
+			if (detail == null) {
+				break;
+			}
 			Intent intent = null;
 			int type = this.type;
 			if (detail.getProduct_Type() == 6) {
@@ -396,10 +399,10 @@ public class ClaimInfoActivity extends BaseActivity implements
 
 					@Override
 					public void afterTask(int result) {
-						bt_submit.setEnabled(true);
 						switch (result) {
 						case 2000:
 							detail = item;
+							bt_submit.setEnabled(true);
 							tv_loan_title.setText(item.getLoanName());// 标题
 							zhuangrang_title = item.getLoanName();
 							tv_rate.setText(StringUtils.doubleFormatToStr(item
