@@ -142,7 +142,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
 				// 100 / 12. The total is that installment times n. Example: 1000 at 12 for 12
 				// months gives r = 0.01, li ≈ 1.1268, installment ≈ 88.85 and total ≈ 1066.19.
 				double li = Math.pow(1 + number_rate / 100 / 12, number_date);
-				number = number_rate / 100 / 12 * number_money * li / (li - 1)
+				number = li == 1 ? number_money : number_rate / 100 / 12 * number_money * li / (li - 1)
 						* number_date;
 				all_money.setText(df.format(number));
 			}

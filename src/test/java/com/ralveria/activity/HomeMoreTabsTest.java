@@ -164,6 +164,10 @@ public class HomeMoreTabsTest {
 		counter.findViewById(R.id.bt_jisuan).performClick();
 		assertEquals("1066.19", text(counter, R.id.all_money));
 		assertEquals("66.19", text(counter, R.id.win_money));
+		// at no interest the installments add up to the principal
+		type(counter, R.id.jisuanqi_rate, "0");
+		counter.findViewById(R.id.bt_jisuan).performClick();
+		assertEquals("1000.00", text(counter, R.id.all_money));
 	}
 
 	@Test
