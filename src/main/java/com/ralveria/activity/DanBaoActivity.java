@@ -85,8 +85,8 @@ public class DanBaoActivity extends BaseActivity {
 
 					@Override
 					public int excueHttpResponse(String respondsStr) {
-						// Stays 0 if the response is not valid JSON, which afterTask hands to
-						// showResultToast.
+						// Is 0 if the response or its dt array is not valid JSON, which afterTask
+						// hands to showResultToast.
 						int code = 0;
 						try {
 							System.out.println(respondsStr);
@@ -103,6 +103,7 @@ public class DanBaoActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = 0;
 						}
 						return code;
 					}
@@ -115,6 +116,9 @@ public class DanBaoActivity extends BaseActivity {
 					public void afterTask(int result) {
 						switch (result) {
 						case 2000:
+							if (list.isEmpty()) {
+								break;
+							}
 							Danbao ke = list.get(0);
 							PicUrl = ke.getLogo();
 
