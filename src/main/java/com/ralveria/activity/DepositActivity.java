@@ -97,7 +97,7 @@ public class DepositActivity extends BaseActivity{
 			startActivity(new Intent(this,RechargeActivity.class));
 			break;
 		case R.id.tv_best_invest:
-			et_invest_amount.setText(String.valueOf(availbal));
+			if(availbal != null) et_invest_amount.setText(String.valueOf(availbal));
 			break;
 		case R.id.tv_forget_pwd:
 			Intent i = new Intent(this,ForgetpwdActivity.class);
@@ -182,7 +182,7 @@ public class DepositActivity extends BaseActivity{
 			return;
 		}
 		//判断投资金额是否大于可用余额
-		if(invertSun > availbal){
+		if(availbal == null || invertSun > availbal){
 			Toast.makeText(getApplicationContext(), "投资金额不能大于可用余额", Toast.LENGTH_SHORT).show();
 			return;
 		}
