@@ -352,6 +352,8 @@ public class ForgetpwdActivity extends BaseActivity {
 										"手机验证码3次输入不正确，关闭界面", 0).show();
 								finish();
 							}
+						} else {
+							Toast.makeText(this, "请获手机取验证码", 0).show();
 						}
 
 					} catch (Exception e) {
@@ -496,6 +498,8 @@ public class ForgetpwdActivity extends BaseActivity {
 
 		System.out.println(phone + "}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}");
 		if (MatchUtil.isPhoneNum(phone)) {// 判断手机号是否合适
+			btSubmit.setClickable(true);
+			setButtonBackgroud(btSubmit);
 			verification_code_tupian = auth_code.getText().toString().trim();
 
 			if (verification_code_tupian.length() == 0) {
@@ -625,6 +629,13 @@ public class ForgetpwdActivity extends BaseActivity {
 			btSubmit.setClickable(false);
 			setButtonBackgroud(btSubmit);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		timerRunnable = null;
+		super.onDestroy();
 	}
 
 	private void setButtonBackgroud(Button button) {
