@@ -117,6 +117,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	ArrayList<TiYan> list1;
 	int number;
 	int shuzu;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -595,6 +596,10 @@ protected void onDestroy() {
 		handler.removeCallbacks(task);
 		task = null;
 	}
+	if (timer != null) {
+		timer.cancel();
+		timer = null;
+	}
 
 }
 
@@ -765,6 +770,7 @@ private void GetBanner() {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				code = 0;
 			}
 
 			return code;
@@ -795,7 +801,7 @@ private void GetBanner() {
 					}
 					add_point();
 					GalleryWhetherStop();
-					Timer timer = new Timer();
+					timer = new Timer();
 					// The first advance comes 5000 ms after the banners load, then every 5000 ms.
 					// A TimerTask can be scheduled only once, so this task instance can start one
 					// timer only.
@@ -831,6 +837,7 @@ private void Getshuang11() {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				code = 0;
 			}
 
 			return code;
@@ -860,6 +867,7 @@ private void Getshuang11() {
 								try {
 									url = new URL(ActPicUrl);
 									InputStream is = url.openStream();
+									try {
 									bitmap = BitmapFactory.decodeStream(is);
 									aa = HomeActivity.ALBUM_PATH + imageName;
 									if (bitmap != null) {
@@ -869,6 +877,8 @@ private void Getshuang11() {
 										// from this path.
 										handler_huodong.sendEmptyMessage(GETPIC_OK);
 
+									}
+									} finally {
 										is.close();
 									}
 
