@@ -349,6 +349,9 @@ public class InvestInfoActivity extends BaseActivity implements XListView.IXList
                 // The type 6 branch reads detail, so it depends on GetLoan having finished. Type 7
                 // opens its screen with no extras.
                 if (puduct_type==6) {
+                    if (detail == null) {
+                        break;
+                    }
                     i = new Intent(this, Y_projectinfor_new_procuct1_7.class);
                     i.putExtra("id", detail.getProjectId());
 				}else if (puduct_type==7) {
