@@ -188,17 +188,17 @@ public class InvestListActivity extends BaseActivity implements AdapterView.OnIt
 					// for ascending.
 					sort = 0;
 					ChangeOrder("date", ll_date, tv_date, R.string.date);
-					GetList(pageIndex, pageSize);
+					GetList(1, pageSize);
 					break;
 				case R.id.ll_rate:
 					sort = 2;
 					ChangeOrder("rate", ll_rate, tv_rate, R.string.rate);
-					GetList(pageIndex, pageSize);
+					GetList(1, pageSize);
 					break;
 				case R.id.ll_term:
 					sort = 4;
 					ChangeOrder("term", ll_term, tv_term, R.string.term);
-					GetList(pageIndex, pageSize);
+					GetList(1, pageSize);
 					break;
 			}
 		}
@@ -284,9 +284,8 @@ public class InvestListActivity extends BaseActivity implements AdapterView.OnIt
 				// nothing more is requested.
 				if(count > pageIndex * pageSize) // 后面还有更多数据
 				{
-					// afterTask also sets pageIndex to the requested page when the reply succeeds.
-					++pageIndex;
-					GetList(pageIndex, pageSize);
+					// afterTask sets pageIndex to the requested page when the reply succeeds.
+					GetList(pageIndex + 1, pageSize);
 					onLoad();
 				}
 			}
@@ -559,7 +558,7 @@ public class InvestListActivity extends BaseActivity implements AdapterView.OnIt
 					code = jsonObject.getInt("code");
 					// explain is read before the code check, so a failure reply can carry its own
 					// message.
-					explain = jsonObject.getString("explain");
+					explain = jsonObject.optString("explain");
 
 					if (code == 2000)
 					{
@@ -572,6 +571,8 @@ public class InvestListActivity extends BaseActivity implements AdapterView.OnIt
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					if (code == 2000)
+						code = 0;
 				}
 
 				return code;
