@@ -218,8 +218,8 @@ public class InviteFriendsActivity extends BaseActivity {
 	    hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 	    hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
 	    BitMatrix result = null; 
-	    int w = 300; 
-	    int h = 300; 
+	    int w = xx; 
+	    int h = yy; 
 	    try {   
 	        result = new MultiFormatWriter().encode(encodeStr,   
 	                BarcodeFormat.QR_CODE, w, h, hints);   
