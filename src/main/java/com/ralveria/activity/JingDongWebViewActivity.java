@@ -104,7 +104,13 @@ public class JingDongWebViewActivity extends BaseActivity{
 					Toast.makeText(getApplicationContext(), "请输入有效金额", 0).show();
 					return;
 				}
-					Double money = Double.parseDouble(moneyText);
+					Double money;
+					try {
+						money = Double.parseDouble(moneyText);
+					} catch (NumberFormatException e) {
+						Toast.makeText(getApplicationContext(), "请输入有效金额", 0).show();
+						return;
+					}
 					// Minimum recharge is 100. Smaller amounts get the same invalid-amount toast
 					// as empty input.
 					if (money >=100) {
