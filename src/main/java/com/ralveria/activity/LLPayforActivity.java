@@ -197,6 +197,7 @@ public class LLPayforActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					code = 0;
 				}
 				return code;
 			}
