@@ -68,6 +68,12 @@ public class LLPayforPhoneChangeActivity extends BaseActivity {
 		super.onResume();
 		setViewValue();
 	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		timerRunnable = null;
+		super.onDestroy();
+	}
 	private void initview() {
 		
 		submitBtn = (Button) findViewById(R.id.changephone_submit_test);
