@@ -103,6 +103,7 @@ public class LoanReceiptPlanActivity extends BaseActivity  {
 						
 					}
 				} catch (JSONException e) {
+					code = 0;
 					e.printStackTrace();
 				} 
 				return code;
