@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity {
 							} else {
 								editor.putBoolean("isSavepassword", false);
 								editor.putString("userName", name);
-								editor.putString("passWord", DESUtil.encryption(loginPasWord,"DES_KEY_PLACEHOLDER"));
+								editor.remove("passWord");
 								editor.putString("passWord2", loginPasWord);
 							}
 							editor.commit(); // 一定要提交
