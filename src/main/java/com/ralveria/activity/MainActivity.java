@@ -390,13 +390,16 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			{
 				// msg.what carries the progress value; at 100 or more the dialog is closed before
 				// the progress is set.
-				if (msg.what >= 100)
+				if (pd != null && msg.what >= 100)
 				{
 					pd.cancel();
 					pd.dismiss();
 				}
 
-				pd.setProgress(msg.what);
+				if (pd != null)
+				{
+					pd.setProgress(msg.what);
+				}
 
 				super.handleMessage(msg);
 			}
