@@ -48,18 +48,6 @@ public class MoreSafecenterActivity extends BaseActivity
 		// 手势密码
 		ll_gesture_pwd = (LinearLayout) findViewById(R.id.ll_gesture_pwd);
 		ll_gesture_pwd.setOnClickListener(this);
-
-		// 未设置过交易密码时显示“设置交易密码”并隐藏忘记交易密码入口
-		shezhi.setText("修改交易密码");
-		// Needs MyApplication.user to be non-null; a value of 0 means no trade password has been
-		// set yet.
-		if (MyApplication.user.getIsTransferPwd() == 0)
-		{
-			ll_tradepwd1.setVisibility(View.GONE);
-			shezhi.setText("设置交易密码");
-		}
-		else
-			ll_tradepwd1.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -79,7 +67,19 @@ public class MoreSafecenterActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-
+		// 交易密码状态可能已在其他页面改变，返回时重新刷新
+		if (MyApplication.user == null)
+			return;
+		// 未设置过交易密码时显示“设置交易密码”并隐藏忘记交易密码入口
+		shezhi.setText("修改交易密码");
+		// A value of 0 means no trade password has been set yet.
+		if (MyApplication.user.getIsTransferPwd() == 0)
+		{
+			ll_tradepwd1.setVisibility(View.GONE);
+			shezhi.setText("设置交易密码");
+		}
+		else
+			ll_tradepwd1.setVisibility(View.VISIBLE);
 	}
 
 	@Override
