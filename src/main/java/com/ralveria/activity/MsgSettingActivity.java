@@ -111,6 +111,7 @@ public class MsgSettingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    code = 0;
                 }
                 return code;
             }
