@@ -379,6 +379,7 @@ public class MyApplication extends Application {
         long newTime = System.currentTimeMillis();
         if (lastTimeMillis == 0) {
             lastTimeMillis = newTime;
+            save_time(newTime);
             startVerify();
 
         } else {
