@@ -35,12 +35,13 @@ import org.json.JSONObject;
 public class MyCurrentActivity extends BaseActivity implements XListView.IXListViewListener{
     private static int pageSize = 10;
     /**
-     * Static, so it is shared by both tabs and outlives this activity instance. Whichever list
-     * request finished last decides the paging check.
+     * Static, so it is shared by both tabs and outlives this activity instance. The current tab's
+     * last list response decides the paging check.
      */
     private static int count = 0;          //总共有多少条数据
     /**
-     * Static and shared by both tabs. A successful page-1 request of either tab sets it back to 1.
+     * Static and shared by both tabs. A successful page-1 response of the current tab sets it back
+     * to 1.
      */
     private static int pageIndex = 1;// 当前页
     private static int sate=9;
@@ -173,8 +174,8 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // The header row is shown for every click. The ll_invest branch then hides it again.
-        ll_claim_title.setVisibility(View.VISIBLE);
+        // The header row follows the current tab for every click. The tab branches then set it for the chosen tab.
+        ll_claim_title.setVisibility(type == 1 ? View.GONE : View.VISIBLE);
         switch (v.getId()) {
             case R.id.ll_explain:
                 Intent intent=new Intent(this,DepositExplainActivity.class);
@@ -414,6 +415,7 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
         NetUtils.sendRequest(datas, this,
                 getString(R.string.loading), new HttpAsyncTask.TaskCallBack() {
                     ArrayList<MyDeposit> list;
+                    int total;
 
                     @Override
                     public void beforeTask() {
@@ -432,7 +434,7 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
                                 JSONArray jsonArray = jsonObject.getJSONArray("list");
                                 list = JSONUtil.jsonArray2ArrayList(jsonArray,
                                         MyDeposit.class);
-                                count = jsonObject.getInt("count");
+                                total = jsonObject.getInt("count");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -442,8 +444,13 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
 
                     @Override
                     public void afterTask(int result) {
+                        // 加载完需要调用
+                        onLoad();
                         switch (result) {
                             case 2000:
+                                if (type != 0)
+                                    break;
+                                count = total;
                                 if (d_eList == null)
                                     d_eList = list;
                                 else {
@@ -486,6 +493,7 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
         NetUtils.sendRequest(datas, this,
                 getString(R.string.loading), new HttpAsyncTask.TaskCallBack() {
                     ArrayList<MyDeposit> list;
+                    int total;
 
                     @Override
                     public void beforeTask() {
@@ -504,7 +512,7 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 list = JSONUtil.jsonArray2ArrayList(jsonArray,
                                         MyDeposit.class);
-                                count = jsonObject.getInt("count");
+                                total = jsonObject.getInt("count");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -514,8 +522,13 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
 
                     @Override
                     public void afterTask(int result) {
+                        // 加载完需要调用
+                        onLoad();
                         switch (result) {
                             case 2000:
+                                if (type != 1)
+                                    break;
+                                count = total;
                                 if (d_eList_shuhui == null)
                                     d_eList_shuhui = GetInvestFromLoan(list);
                                 else {
@@ -624,8 +637,8 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
     // 下拉刷新
     @Override
     public void onRefresh() {
-        // After 2 seconds only the current tab's adapter is reattached. No request is sent, so the
-        // rows already loaded stay as they are.
+        // After 2 seconds the current tab's adapter is reattached and its first page is requested
+        // again.
         mHandler.postDelayed(new Runnable() {
             public void run() {
                 // refreshCnt is static, so it keeps counting across instances.
@@ -635,10 +648,12 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
                     //活期
                     case 0:
                         lv_list.setAdapter(d_adapter);
+                        GetMyDeposit(1, pageSize);
                         break;
                     // 赎回
                     case 1:
                         lv_list.setAdapter(d_adapter_shuhui);
+                        GetMyreed(1, pageSize);
                         break;
                 }
                 // 加载完需要调用
@@ -667,8 +682,6 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
                         break;
 
                 }
-                // 加载完需要调用
-                onLoad();
             }
         }, 2000);
     }
