@@ -159,7 +159,7 @@ public class PublicMessActivity extends BaseActivity implements XListView.IXList
           GetFundDetailList(1, fundList.size() + pageSize, 1);
           notifiAdapterChange(fundList);
         }else {
-          GetFundDetailList(1, redlist_history.size() + pageSize, 2);
+          GetFundDetailList(1, (redlist_history == null ? 0 : redlist_history.size()) + pageSize, 2);
           notifiAdapterChange(redlist_history);
         }
         onLoad();
@@ -210,6 +210,9 @@ public class PublicMessActivity extends BaseActivity implements XListView.IXList
           public void afterTask(int result) {
             switch (result) {
             case 2000:
+              if (list == null) {
+                break;
+              }
               if(String.valueOf(type).equals("1")) {
               if (fundList == null) {
                 fundList = list;
