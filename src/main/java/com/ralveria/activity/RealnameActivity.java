@@ -284,7 +284,10 @@ public class RealnameActivity extends BaseActivity implements View.OnClickListen
 							default:
 								// These numeric codes reuse the shared result-toast messages; any
 								// other text is shown verbatim.
-								if (ret.equals("4005")) {
+								if (ret == null) {
+									RealnameActivity.showResulttoast(result,
+											RealnameActivity.this);
+								} else if (ret.equals("4005")) {
 									RealnameActivity.showResulttoast(
 											4005,
 											RealnameActivity.this);
