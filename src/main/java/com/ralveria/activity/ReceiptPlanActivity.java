@@ -153,6 +153,7 @@ public class ReceiptPlanActivity extends BaseActivity implements XListView.IXLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    result = 0;
                 }
                 return result;
             }
