@@ -272,6 +272,7 @@ public class RechargeListActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = 0;
 						}
 						return code;
 					}
