@@ -203,6 +203,7 @@ public class RegisterActivity1 extends BaseActivity {
 		// 获取短信验证码
 		case R.id.bt_sms:
 			tongyi = true;
+			resetGetCodeButton(bt_sms);
 			bt_getcode = bt_sms;
 			sBtGetCodeText = bt_getcode.getText().toString();
 			phone = etPhoneNum.getText().toString().trim();
@@ -211,6 +212,7 @@ public class RegisterActivity1 extends BaseActivity {
 		// 获取语音验证码
 		case R.id.bt_voice:
 			tongyi = true;
+			resetGetCodeButton(bt_voice);
 			bt_getcode = bt_voice;
 			sBtGetCodeText = bt_getcode.getText().toString();
 			phone = etPhoneNum.getText().toString().trim();
@@ -235,6 +237,16 @@ public class RegisterActivity1 extends BaseActivity {
 
 		default:
 			break;
+		}
+	}
+
+	private void resetGetCodeButton(Button next) {
+		if (bt_getcode != null && bt_getcode != next && timerRunnable != null) {
+			handler.removeCallbacks(timerRunnable);
+			timerRunnable = null;
+			bt_getcode.setClickable(true);
+			setButtonBackgroud(bt_getcode);
+			bt_getcode.setText(sBtGetCodeText);
 		}
 	}
 
@@ -863,7 +875,10 @@ public class RegisterActivity1 extends BaseActivity {
 								break;
 							default:
 								// 根据返回码提示
-								if (ret.equals("4005")) {
+								if (ret == null) {
+									showResulttoast(result,
+											RegisterActivity1.this);
+								} else if (ret.equals("4005")) {
 									showResulttoast(4005,
 											RegisterActivity1.this);
 								} else if (ret.equals("5000")) {
@@ -952,6 +967,7 @@ public class RegisterActivity1 extends BaseActivity {
 			provinces[j][1] = cProvinces.getString(1);
 			cProvinces.moveToNext();
 		}
+		cProvinces.close();
 		sp_province.setAdapter(new ArrayAdapter<String>(RegisterActivity1.this,
 				R.layout.simple_list_item, asList(provinces, provinceCount)));
 		sp_province
@@ -986,6 +1002,7 @@ public class RegisterActivity1 extends BaseActivity {
 			citys[j][1] = cCity.getString(1);
 			cCity.moveToNext();
 		}
+		cCity.close();
 		sp_city.setAdapter(new ArrayAdapter<String>(RegisterActivity1.this,
 				R.layout.simple_list_item, asList(citys, cityCount)));
 	}
