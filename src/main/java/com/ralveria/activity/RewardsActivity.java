@@ -116,6 +116,7 @@ public class RewardsActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = 0;
 						}
 						return code;
 					}
