@@ -108,10 +108,10 @@ public class SafeMoneyDetailsActivity extends BaseActivity {
 		private void web() {
 			
 			// content is the HTML from the Context key, set by the request before web runs.
-			// loadData takes the charset from the MIME type string.
+			// loadDataWithBaseURL takes the charset as its own argument.
 			doc = Jsoup.parse(content);
 			webview.getSettings().setDefaultTextEncodingName("UTF-8");
-			webview.loadData(content, "text/html; charset=UTF-8", null);
+			webview.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
 		}
 }

@@ -106,7 +106,7 @@ public class HomeMoreTabsTest {
 				.buildActivity(SafeMoneyDetailsActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
 		BackendRule.await(() -> text(risk, R.id.public_mess_details_text).equals("风险准备金公告"));
 		WebView article = (WebView) risk.findViewById(R.id.webView);
-		assertTrue(shadowOf(article).getLastLoadData().data.contains("1250000.00元"));
+		assertTrue(shadowOf(article).getLastLoadDataWithBaseURL().data.contains("1250000.00元"));
 		assertEquals("UTF-8", article.getSettings().getDefaultTextEncodingName());
 
 		home.findViewById(R.id.shuang11_web).performClick();
