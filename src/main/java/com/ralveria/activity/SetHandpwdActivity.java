@@ -392,6 +392,7 @@ public class SetHandpwdActivity extends BaseActivity implements
 						SharedPreferences sp = SetHandpwdActivity
 								.getOrSharedPrefences(this);
 						SharedPreferences.Editor editor = sp.edit();
+						editor.clear();
 						editor.commit();
 						Intent intent = new Intent(SetHandpwdActivity.this,
 								LoginActivity.class);
@@ -488,11 +489,11 @@ public class SetHandpwdActivity extends BaseActivity implements
 
 					String name = sp.getString("userName", null);
 					String loginPasWord = sp.getString("passWord2", null);
-					if (name.trim().equals("")) {
+					if (name == null || name.trim().equals("")) {
 						Toast.makeText(getApplicationContext(), "用户为null,请切换登录方式重新登录",
 								Toast.LENGTH_SHORT).show();
 
-					} else if (loginPasWord.trim().equals("")) {
+					} else if (loginPasWord == null || loginPasWord.trim().equals("")) {
 						Toast.makeText(getApplicationContext(),
 								"密码为null,请切换登录方式重新登录", Toast.LENGTH_SHORT).show();
 					} else {
