@@ -107,7 +107,7 @@ public class SetTradepwdActivity extends BaseActivity {
             SetTraderPassword();
             break;
         case R.id.bt_sms: {
-                if (varify()) {
+                if (varify() && voice_agree == false) {
                     kai = true;
                     bt_getcode = bt_sms;
                     bt_getcode.setEnabled(false);
@@ -453,7 +453,7 @@ public class SetTradepwdActivity extends BaseActivity {
             }
             else{
                 try{
-                    if(vcode.equals(verification_code))
+                    if(verification_code.equals(vcode))
                     {
 
                     }
