@@ -11,10 +11,10 @@ public class ToastUtil {
 	static Toast mToast;
 
 	public static void showTest(Context context, String msg) {
-		// The first caller's context builds the toast; later calls only change its text and
-		// duration.
+		// The first caller's application context builds the toast; later calls only change its
+		// text and duration.
 		if (mToast == null) {
-			mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(msg);
 			mToast.setDuration(Toast.LENGTH_SHORT);
@@ -25,7 +25,7 @@ public class ToastUtil {
 
 	public static void showShort(Context context, int resId) {
 		if (mToast == null) {
-			mToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(resId);
 			mToast.setDuration(Toast.LENGTH_SHORT);
@@ -36,7 +36,7 @@ public class ToastUtil {
 
 	public static void showShort(Context context, String msg) {
 		if (mToast == null) {
-			mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(msg);
 			mToast.setDuration(Toast.LENGTH_SHORT);
@@ -47,7 +47,7 @@ public class ToastUtil {
 
 	public static void showLong(Context context, String msg) {
 		if (mToast == null) {
-			mToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+			mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
 		} else {
 			mToast.setDuration(Toast.LENGTH_LONG);
 			mToast.setText(msg);
@@ -57,7 +57,7 @@ public class ToastUtil {
 
     public static void showLong(Context context, int resId) {
         if(mToast == null) {
-            mToast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
+            mToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_LONG);
         }else {
             mToast.setDuration(Toast.LENGTH_LONG);
             mToast.setText(resId);
