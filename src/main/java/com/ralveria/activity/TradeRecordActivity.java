@@ -156,6 +156,8 @@ public class TradeRecordActivity extends BaseActivity implements XListView.IXLis
     }
 
     private void ChangeType(LinearLayout layout) {
+        // A newly selected tab has no page loaded yet, so load-more starts from page 1.
+        pageIndex = 0;
         // Reset all three tabs to the plain background before highlighting the selected one.
         ll_deposit.setBackgroundColor(getResources().getColor(R.color.some_bg));
         ll_invest.setBackgroundColor(getResources().getColor(R.color.some_bg));
@@ -268,6 +270,7 @@ public class TradeRecordActivity extends BaseActivity implements XListView.IXLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    code = 0;
                 }
                 return code;
             }
@@ -500,6 +503,12 @@ public class TradeRecordActivity extends BaseActivity implements XListView.IXLis
             tv_no_list.setVisibility(View.GONE);
             lv_list.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
