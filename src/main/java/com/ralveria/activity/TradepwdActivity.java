@@ -27,6 +27,7 @@ public class TradepwdActivity extends BaseActivity {
 	private EditText etOldPwd, etNewPwd, etNewPwdConfirm;
 	private Button btSubmit;
 	private Button bt_sms, bt_voice;
+	private String sBtSmsText;
 	private EditText etCheckCode;
 	private String vcode;
 	private boolean codeRequested = false;
@@ -83,6 +84,7 @@ public class TradepwdActivity extends BaseActivity {
 		// 短信验证码
 		bt_sms = (Button) findViewById(R.id.bt_sms);
 		bt_sms.setOnClickListener(this);
+		sBtSmsText = bt_sms.getText().toString();
 
 		// 语音验证码
 		bt_voice = (Button) findViewById(R.id.bt_voice);
@@ -196,6 +198,8 @@ public class TradepwdActivity extends BaseActivity {
 								if (timerRunnable != null) {
 									handler.removeCallbacks(timerRunnable);
 									timerRunnable = null;
+									bt_sms.setClickable(true);
+									bt_sms.setText(sBtSmsText);
 								}
 								timerRunnable = new Runnable() {
 									@Override
