@@ -21,6 +21,8 @@ import com.ralveria.utils.net.NetUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 public class Y_invest_RedeeemActivtiy extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -155,8 +157,11 @@ public class Y_invest_RedeeemActivtiy extends BaseActivity implements
 				Toast.makeText(getApplicationContext(), "该用户没有设置交易密码，请设置交易密码", Toast.LENGTH_SHORT).show();
 			} else {
 				double ransomSun;
+				String ransomPlain;
 				try {
 					ransomSun = Double.parseDouble(ransom_amt);
+					ransomPlain = BigDecimal.valueOf(ransomSun)
+							.stripTrailingZeros().toPlainString();
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), "请正确输入赎回金额",
 							Toast.LENGTH_SHORT).show();
@@ -191,7 +196,7 @@ public class Y_invest_RedeeemActivtiy extends BaseActivity implements
 								datas.putParam("cid", "1");
 								datas.putParam("type", "3");
 								datas.putParam("amount",
-										String.valueOf(ransom_amt));
+										ransomPlain);
 								datas.putParam("password",
 										Md5Util.md5Diagest(passWord, 16));
 								
