@@ -186,7 +186,8 @@ public class Y_investlistctivtiy extends BaseActivity implements XListView.IXLis
 							} else {
 								if (pIndex == 1)// 如果是第一次那么之前的数据需要消除
 									eList.clear();
-								eList.addAll(list);
+								if (list != null)
+									eList.addAll(list);
 								// pageIndex moves only after a page arrives, so a failed load-more
 								// asks for the same page again.
 								pageIndex = pIndex;
@@ -223,6 +224,7 @@ public class Y_investlistctivtiy extends BaseActivity implements XListView.IXLis
 	private void notifiAdapterChange(List list) {
 		if (adapter == null) {
 			adapter = new TenderAdapter(list, this);
+			lv_tender.setAdapter(adapter);
 		} else {
 			adapter.setTenderList(list);
 			adapter.notifyDataSetChanged();
@@ -235,6 +237,5 @@ public class Y_investlistctivtiy extends BaseActivity implements XListView.IXLis
 			tv_no_list.setVisibility(View.VISIBLE);
 			lv_tender.setVisibility(View.GONE);
 		}
-		lv_tender.setAdapter(adapter);
 	}
 }
