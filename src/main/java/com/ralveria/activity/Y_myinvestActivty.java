@@ -146,11 +146,13 @@ public class Y_myinvestActivty extends BaseActivity implements XListView.IXListV
 							code = json.getInt("code");
 							// Both "data" and "data1" are read, and only when the code is 2000.
 							if (code == 2000) {
-								JSONArray jdata = json.getJSONArray("data");
-								list = JSONUtil.<MyInvestment> jsonArray2ArrayList(
+								JSONArray jdata = json.optJSONArray("data");
+								list = jdata == null ? new ArrayList<MyInvestment>()
+										: JSONUtil.<MyInvestment> jsonArray2ArrayList(
 										jdata, MyInvestment.class);
-								JSONArray jdata1 = json.getJSONArray("data1");
-								details = JSONUtil.<MyInvestDetail> jsonArray2ArrayList(
+								JSONArray jdata1 = json.optJSONArray("data1");
+								details = jdata1 == null ? new ArrayList<MyInvestDetail>()
+										: JSONUtil.<MyInvestDetail> jsonArray2ArrayList(
 										jdata1, MyInvestDetail.class);
 								// The total is read from "counts" here, not "count" as in the
 								// other lists.
