@@ -175,7 +175,7 @@ public class Y_mytrandeActivty extends BaseActivity implements XListView.IXListV
 							jsonObject = new JSONObject(respondsStr);
 							result = jsonObject.getInt("code");
 							// Only code 2000 fills list and count; any other code, or 0 if the
-							// JSON fails before "code" is read, goes to the toast branch.
+							// JSON fails to parse, goes to the toast branch.
 							if (result == 2000) {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("list");
@@ -185,6 +185,7 @@ public class Y_mytrandeActivty extends BaseActivity implements XListView.IXListV
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							result = 0;
 
 						}
 						return result;
