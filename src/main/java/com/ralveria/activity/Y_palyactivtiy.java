@@ -110,9 +110,8 @@ public class Y_palyactivtiy extends BaseActivity implements XListView.IXListView
 			public void run() {
 				start = ++refreshCnt;
 
-				// No request is made here; the field adapter, backed by eList, is reattached and
-				// the header stopped.
-				lv_tender.setAdapter(adapter);
+				// The repayment plan is requested again and the header stopped.
+				GetRefundPlan();
 
 				onLoad();
 
@@ -190,7 +189,7 @@ public class Y_palyactivtiy extends BaseActivity implements XListView.IXListView
 							eList = list;
 
 						} else {
-							// eList holds this response's rows, the ones a refresh shows again.
+							// eList holds this response's rows.
 							eList.clear();
 							eList.addAll(list);
 						}
