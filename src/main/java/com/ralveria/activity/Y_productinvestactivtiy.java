@@ -317,6 +317,9 @@ public class Y_productinvestactivtiy extends BaseActivity implements View.OnClic
                 code = CodeUtil.getInstance().getCode();
                 break;
             case R.id.txt_all:
+                if (userfund == null) {
+                    break;
+                }
                 if (shengyumoney <= userfund.getAvailbal()) {
                     txt_invest_investmoney.setText(String
                             .valueOf(shengyumoney));
@@ -406,7 +409,7 @@ public class Y_productinvestactivtiy extends BaseActivity implements View.OnClic
         } else if (invertSun % 50 > 0) {
             Toast.makeText(this, "投资金额必须是50的倍数！", Toast.LENGTH_SHORT).show();
             return;
-        } else if (invertSun > userfund.getAvailbal()) {
+        } else if (userfund == null || invertSun > userfund.getAvailbal()) {
             Toast.makeText(getApplicationContext(), "投资金额不能大于可用余额", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -465,6 +468,9 @@ public class Y_productinvestactivtiy extends BaseActivity implements View.OnClic
                             setResult(RESULT_OK);
                             onResume();
 
+                        } else {
+                            Y_productinvestactivtiy.dailong(Y_productinvestactivtiy.this, mesg);
+                            break;
                         }
 
                         ((MyApplication) getApplication()).mainActivitySelectPage = 1;
@@ -489,7 +495,14 @@ public class Y_productinvestactivtiy extends BaseActivity implements View.OnClic
         if (true_money.trim().equals("")) {
             true_money = "0";
         }
-        if (Double.valueOf(true_money) <= 0) {
+        double trueAmount;
+        try {
+            trueAmount = Double.valueOf(true_money);
+        } catch (NumberFormatException e) {
+            trueAmount = 0;
+            true_money = "0";
+        }
+        if (trueAmount <= 0) {
             Toast.makeText(getApplicationContext(), "请输入正确投资金额", Toast.LENGTH_SHORT).show();
             return;
         }
