@@ -167,8 +167,8 @@ public class Y_projectinfor_new extends BaseActivity implements XListView.IXList
 			public void onClick(DialogInterface arg0, int arg1) {
 			}
 		});
-		builder.show();
 		builder.setCancelable(false);
+		builder.show();
 	}
 
 	private void GetLoan() {
@@ -212,6 +212,9 @@ public class Y_projectinfor_new extends BaseActivity implements XListView.IXList
 						switch (result) {
 						case 2000:
 							// Only the first record of "dt" is displayed.
+							if (list == null || list.isEmpty()) {
+								break;
+							}
 							ProductionInfo_new12_12 item = list.get(0);
 							
 							product=item;
