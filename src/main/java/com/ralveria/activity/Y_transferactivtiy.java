@@ -162,6 +162,10 @@ public class Y_transferactivtiy extends BaseActivity implements
 		} else if (userInfo.getAccount().equals(detail.getUsername())) {
 			Toast.makeText(getApplicationContext(), "不能接受自己的转让", Toast.LENGTH_SHORT).show();
 			return;
+		} else if (userfund == null) {
+			Toast.makeText(getApplicationContext(), "正在获取可用余额，请稍后再试", Toast.LENGTH_SHORT).show();
+			GetUserFundInfo();
+			return;
 		} else if (detail.getAmount() > userfund.getAvailbal()) {
 			Toast.makeText(getApplicationContext(), "接受转让金额不能大于可用余额", Toast.LENGTH_SHORT).show();
 			return;
