@@ -150,6 +150,7 @@ public class payrecodeActivity extends BaseActivity implements XListView.IXListV
 
 							}
 						} catch (JSONException e) {
+							code = 0;
 							e.printStackTrace();
 						}
 						return code;
