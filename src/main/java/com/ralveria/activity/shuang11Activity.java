@@ -122,7 +122,7 @@ public class shuang11Activity extends BaseActivity {
 						webView.loadUrl(url);
 					} else {
 
-						webView.loadUrl(url+"?userid="+ MyApplication.user.getUserid());
+						webView.loadUrl(url+(url.contains("?") ? "&" : "?")+"userid="+ MyApplication.user.getUserid());
 						System.out.println(url+"?userid="+ MyApplication.user.getUserid());
 					}
 				} else {
