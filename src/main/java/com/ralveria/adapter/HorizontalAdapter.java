@@ -30,6 +30,8 @@ public class HorizontalAdapter extends BaseAdapter {
 	public HorizontalAdapter(List<TiYan> list, Context context) {
 		this.list = list;
 		this.context = context;
+		if (nowpos >= getCount())
+			nowpos = 0;
 	}
 
 	public int getCount() {
@@ -124,9 +126,9 @@ public class HorizontalAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				// The right arrow only advances while nowpos is 0 or 1, so the arrows keep nowpos
-				// within 0 to 2.
-				if (nowpos > 1)
+				// The right arrow only advances while nowpos is 0 or 1 and not the last item, so
+				// the arrows keep nowpos within 0 to 2 and inside the list.
+				if (nowpos > 1 || nowpos >= getCount() - 1)
 				{}
 				else
 					nowpos = nowpos + 1;
@@ -150,6 +152,8 @@ public class HorizontalAdapter extends BaseAdapter {
 	 */
 	public void setList(List<TiYan> list) {
 		this.list = list;
+		if (nowpos >= getCount())
+			nowpos = 0;
 	}
 
 }
