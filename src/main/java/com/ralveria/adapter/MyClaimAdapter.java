@@ -79,8 +79,8 @@ public class MyClaimAdapter extends BaseAdapter {
 
 		String[] states = context.getResources().getStringArray(R.array.transfer_state);
 
-		// State is an index into the transfer_state array. A state at or past its length leaves
-		// the text and colour as the recycled view last had them.
+		// State is an index into the transfer_state array. A state at or past its length shows
+		// no state text, in the default colour.
 		if (states.length > item.getState()) {
 			holder.tv_state.setText(states[item.getState()]);
 			// Only state 1 is shown in the highlight colour.
@@ -89,6 +89,9 @@ public class MyClaimAdapter extends BaseAdapter {
 			} else {
 				holder.tv_state.setTextColor(context.getResources().getColor(R.color.text_light_default));
 			}
+		} else {
+			holder.tv_state.setText("");
+			holder.tv_state.setTextColor(context.getResources().getColor(R.color.text_light_default));
 		}
 
 		// Listeners are set again on every bind because each one captures this row's item.
