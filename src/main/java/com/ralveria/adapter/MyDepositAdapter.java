@@ -78,6 +78,8 @@ public class MyDepositAdapter extends BaseAdapter {
 					.findViewById(R.id.shuhui_money);
 			viewHolder.text_shuhui_id = (TextView) convertView
 					.findViewById(R.id.shuhui_id);
+			viewHolder.text_shuhui_money.setTag(viewHolder.text_shuhui_money.getText());
+			viewHolder.text_shuhui_id.setTag(viewHolder.text_shuhui_id.getText());
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -141,6 +143,11 @@ public class MyDepositAdapter extends BaseAdapter {
 			viewHolder.text_shuhui_id.setText("项目编号");
 			viewHolder.tv_rate.setText("00000" + item.getRANSOM_ID());
 			viewHolder.ll_detail.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.text_shuhui_money.setText((CharSequence) viewHolder.text_shuhui_money.getTag());
+			viewHolder.text_shuhui_id.setText((CharSequence) viewHolder.text_shuhui_id.getTag());
+			viewHolder.ll_detail.setVisibility(View.GONE);
+			viewHolder.iv_in.setImageResource(R.drawable.in);
 		}
 		// The tap toggles the detail panel and swaps the arrow icon to match.
 		viewHolder.rl_item.setOnClickListener(new OnClickListener() {
