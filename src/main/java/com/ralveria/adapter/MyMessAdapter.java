@@ -108,6 +108,7 @@ public class MyMessAdapter extends BaseAdapter {
 		}
 
 		holder.tv_context.setText(fund.getMessage_Context().toString().trim());
+		holder.ll_detail_context.setVisibility(View.GONE);
 
 		holder.ll_detail.setOnClickListener(new OnClickListener() {
 			@Override
