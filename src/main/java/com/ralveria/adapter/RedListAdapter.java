@@ -138,6 +138,7 @@ public class RedListAdapter extends BaseAdapter{
 		holder.new2016_red_adapter_money.setText(fund.getR_Amount().doubleValue()*(100*10000)/10000+"%");//百分比形式返回
 	}else if(fund.getCash_type()==2){
 		holder.red_touzi.setText("最高投资");//不可用条件
+		holder.new2016_red_adapter_tiaojian1.setText("");
 		holder.new2016_red_adapter_money.setTextColor(context.getResources().getColor(R.color.red_quan_zise));
 		holder.new2016_red_adapter_money.setText(fund.getR_Amount().doubleValue()*(100*10000)/10000+"%");//百分比形式返回
 		holder.red_quan_img.setTextColor(context.getResources().getColor(R.color.red_quan_zise));
@@ -340,6 +341,9 @@ public class RedListAdapter extends BaseAdapter{
 	Context context = dialog.getContext();  
 	// Finds the platform title divider by resource name to hide it.
 	int divierId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
-	dialog.findViewById (divierId).setVisibility (View.GONE);
+	View divider = dialog.findViewById (divierId);
+	if(divider!=null){
+		divider.setVisibility (View.GONE);
+	}
 	}  
 }
