@@ -78,9 +78,8 @@ public class SmsSettingAdapter extends BaseAdapter {
 		// The row's id is written into tv_msgid. The listener reads it back from there when the
 		// box is clicked.
 		itemHolder.tv_msgid.setText(item.getId());
-		if (setList.contains(item.getId())) {
-			itemHolder.cb_setting.setChecked(true);
-		}
+		itemHolder.cb_setting.setOnCheckedChangeListener(null);
+		itemHolder.cb_setting.setChecked(setList.contains(item.getId()));
 		final Holder currentHolder = itemHolder;
 		itemHolder.cb_setting
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -88,14 +87,13 @@ public class SmsSettingAdapter extends BaseAdapter {
 					@Override
 					public void onCheckedChanged(final CompoundButton buttonView,
 							final boolean isChecked) {
-						// On uncheck the id is expected to be in setList already, because it is
-						// removed by the index indexOf returns.
+						// On uncheck the id is removed from setList if it is there.
 						final String smsId = currentHolder.tv_msgid.getText().toString().trim();
 						final CompoundButton.OnCheckedChangeListener self = this;
 						if(isChecked)
 							setList.add(smsId);
 						else
-							setList.remove(setList.indexOf(smsId));
+							setList.remove(smsId);
 						// 将选中的短信id用逗号拼接
 						String smsIds = "";
 						// Joins non-empty ids with commas. For example, ["3", "", "7"] builds
