@@ -74,6 +74,8 @@ public class TiYanAdapter extends BaseAdapter{
 		context.getResources();
 		// The rate goes through StringUtil.doubleToString and gets a "%" suffix.
 		holder.tv_rate.setText(StringUtil.doubleToString(item.getRate())+"%");
+		holder.ll_detail.setVisibility(View.GONE);
+		holder.iv_in.setImageResource(R.drawable.in);
 		
 		final ViewHolder clickHolder = holder;
 		// The listener is set again on every bind because a recycled row may now show another
