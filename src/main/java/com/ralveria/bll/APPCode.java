@@ -19,19 +19,23 @@ public class APPCode {
 
 	private static APPCode instance;
 
+	private boolean loading;
+
 	/**
 	 * This stays null until the config request completes with result 2000.
 	 */
 	public AppConfig config;
 
 	/**
-	 * Only the first caller's activity starts the request. Later calls return the same instance,
-	 * even while config is still null.
+	 * A call starts the request when config is still null and no request is running. Calls return
+	 * the same instance, even while config is still null.
 	 */
 	public static APPCode getInstance(Activity activity) {
 
 		if (instance == null) {
 			instance = new APPCode();
+		}
+		if (instance.config == null && !instance.loading) {
 			instance.getAppConfig(activity);
 		}
 
@@ -39,6 +43,7 @@ public class APPCode {
 	}
 
 	private void getAppConfig(final Activity activity) {
+		loading = true;
 		HttpDatas datas = new HttpDatas("https://api.lender.example/User.aspx");
 		datas.putParam("method", "getconfig");
 		NetUtils.sendRequest(datas, new HttpAsyncTask.TaskCallBack() {
@@ -72,6 +77,7 @@ public class APPCode {
 
 			@Override
 			public void afterTask(int result) {
+				loading = false;
 				switch (result) {
 				case 2000:
 					config = item;
