@@ -27,11 +27,17 @@ public class Claim implements Bean {
 
 	private double Rate;
 
+	private double LoanID;
+
 	/**
-	 * This writes its argument into Rate, so getRate returns the value given here.
+	 * This writes its argument into LoanID.
 	 */
 	public void setLoanID(double loanID) {
-		this.Rate = loanID;
+		this.LoanID = loanID;
+	}
+
+	public void setRate(double Rate) {
+		this.Rate = Rate;
 	}
 
 	public double getRate() {
