@@ -33,6 +33,7 @@ public class APPUltil {
 
 	public APPUltil(Activity activity, Handler handler) {
 		this.activity = activity;
+		this.handler = handler;
 	}
 
 	// 获取VersionCode
@@ -213,10 +214,12 @@ public class APPUltil {
 							}
 						}
 						super.cancel();
-						// 关闭所有Activity
-						MyApplication.instance.onTerminate();
-						android.os.Process.killProcess(android.os.Process
-								.myPid());
+						if (isForceUpdate) {
+							// 关闭所有Activity
+							MyApplication.instance.onTerminate();
+							android.os.Process.killProcess(android.os.Process
+									.myPid());
+						}
 					};
 				};
 				pd.setMessage("更新下载中");

@@ -1,6 +1,7 @@
 package com.ralveria.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,16 @@ public class UpdateCheckTest {
 		assertEquals("1.1.apk", apk.getName());
 		assertEquals(backend.server.files.get("apk/1.1.apk").length, apk.length());
 		assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+	}
+
+	@Test
+	public void cancellingAnOptionalUpdateKeepsTheAppOpen() throws Exception {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.findViewById(R.id.ly_more_update).performClick();
+		BackendRule.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_right).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		assertFalse(more.isFinishing());
 	}
 
 	@Test
