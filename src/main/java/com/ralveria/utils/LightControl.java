@@ -31,6 +31,7 @@ public class LightControl {
 			mParameters = m_Camera.getParameters();
 			mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			m_Camera.setParameters(mParameters);
+			m_isOn = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -46,6 +47,7 @@ public class LightControl {
 			mParameters = m_Camera.getParameters();
 			mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			m_Camera.setParameters(mParameters);
+			m_isOn = false;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
