@@ -65,6 +65,7 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		StringBuilder form = new StringBuilder();
+		HttpURLConnection conn = null;
 		try {
 			for (Map.Entry<String, String> param : datas.getParams().entrySet()) {
 				if (param.getValue() == null) {
@@ -77,7 +78,7 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, Integer> {
 						.append(URLEncoder.encode(param.getValue(), "UTF-8"));
 			}
 			URL url = new URL(NetUtils.serverUrl(datas.getUrl()));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setRequestMethod("POST");
@@ -113,6 +114,10 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, Integer> {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			return RESPONSE_EXCEPTION;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
