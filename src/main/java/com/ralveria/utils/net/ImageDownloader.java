@@ -53,7 +53,10 @@ public class ImageDownloader {
 		File folder = new File(dir);
 		folder.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(folder, fileName));
-		out.write(data);
-		out.close();
+		try {
+			out.write(data);
+		} finally {
+			out.close();
+		}
 	}
 }
