@@ -10,6 +10,7 @@ import com.ralveria.activity.R;
 import com.ralveria.control.MyProgressDialog;
 import com.ralveria.entity.HttpDatas;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -53,8 +54,12 @@ public class NetUtils {
 	 */
 	public static File fileDownLoad(String baseUri, String dir, String fileName, Activity activity,
 			final ProgressDialog pd, Handler h) {
+		HttpURLConnection conn = null;
+		File file = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl(baseUri + fileName)).openConnection();
+			conn = (HttpURLConnection) new URL(serverUrl(baseUri + fileName)).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -63,9 +68,9 @@ public class NetUtils {
 			int total = conn.getContentLength();
 			File folder = new File(dir);
 			folder.mkdirs();
-			File file = new File(folder, fileName);
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
+			file = new File(folder, fileName);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			long done = 0;
 			int len;
@@ -94,7 +99,25 @@ public class NetUtils {
 			return file;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (out != null) {
+				file.delete();
+			}
 			return null;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 }
