@@ -181,6 +181,7 @@ public class AnniversaryListActivity extends BaseActivity implements XListView.I
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = 0;
 						}
 						return code;
 					}
@@ -192,6 +193,8 @@ public class AnniversaryListActivity extends BaseActivity implements XListView.I
 
 					@Override
 					public void afterTask(int result) {
+						// 加载完需要调用
+						onLoad();
 						switch (result) {
 						case 2000:
 							if (eList == null) {
@@ -274,9 +277,14 @@ public class AnniversaryListActivity extends BaseActivity implements XListView.I
 				// Requests the page after the last one merged into eList.
 				int page = pageIndex + 1;
 				GetMyDraw(page, pageSize);
-				onLoad();
 			}
 		}, 2000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

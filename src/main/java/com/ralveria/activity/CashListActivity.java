@@ -120,7 +120,6 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
 			@Override
 			public void run() {
 				GetWithdrawList(pageIndex + 1, pageSize);
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -164,6 +163,7 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = 0;
 						}
 
 						return code;
@@ -176,6 +176,8 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
 
 					@Override
 					public void afterTask(int result) {
+						// 加载完需要调用
+						onLoad();
 						switch (result) {
 
 						case 2000:
@@ -218,5 +220,11 @@ public class CashListActivity extends BaseActivity implements XListView.IXListVi
 			tv_no_list.setVisibility(View.GONE);
 			lv_list.setVisibility(View.VISIBLE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

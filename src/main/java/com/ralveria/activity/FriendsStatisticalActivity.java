@@ -115,7 +115,6 @@ public class FriendsStatisticalActivity extends BaseActivity implements XListVie
 			@Override
 			public void run() {
 				GetInvitationInfo((pageIndex + 1),pageSize);
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -144,11 +143,14 @@ public class FriendsStatisticalActivity extends BaseActivity implements XListVie
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					code = 0;
 				}
 				return code;
 			}
 			@Override
 			public void afterTask(int result) {
+				// 加载完需要调用
+				onLoad();
 				switch (result) {
 				case 2000:
 					if (eList == null) {
@@ -192,5 +194,11 @@ public class FriendsStatisticalActivity extends BaseActivity implements XListVie
 			tv_no_list.setVisibility(View.GONE);
 			lv_list.setVisibility(View.VISIBLE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -332,6 +332,7 @@ public class InvestListActivity extends BaseActivity implements AdapterView.OnIt
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
+							code = 0;
 						}
 
 						return code;
@@ -415,6 +416,7 @@ public class InvestListActivity extends BaseActivity implements AdapterView.OnIt
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = 0;
 						}
 
 						return code;

@@ -212,6 +212,8 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
      * Both tabs are first reset to gray and default text, then only the tab for type is recolored.
      */
     private void ChangeType(LinearLayout linearLayout) {
+        // A newly selected tab has no page loaded yet, so load-more starts from page 1.
+        pageIndex = 0;
         ll_deposit.setBackgroundColor(getResources().getColor(R.color.darker_gray));
         ll_invest.setBackgroundColor(getResources().getColor(R.color.darker_gray));
         textcolor0.setTextColor(getResources().getColor(R.color.text_default));

@@ -135,7 +135,6 @@ public class MyInvestListActivity extends BaseActivity implements XListView.IXLi
                 // Asks for the page after the last one appended. After pages 1 and 2, this
                 // requests page 3.
                 GetUserLoanList(pageIndex + 1, pageSize);
-                onLoad();
             }
         }, 2000);
     }
@@ -168,6 +167,7 @@ public class MyInvestListActivity extends BaseActivity implements XListView.IXLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    code = 0;
                 }
                 return code;
             }
@@ -179,6 +179,8 @@ public class MyInvestListActivity extends BaseActivity implements XListView.IXLi
 
             @Override
             public void afterTask(int result) {
+                // 加载完需要调用
+                onLoad();
                 switch (result) {
                     case 2000:
                         if (i_eList == null) {
@@ -236,5 +238,11 @@ public class MyInvestListActivity extends BaseActivity implements XListView.IXLi
             tv_no_list.setVisibility(View.GONE);
             lv_list.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

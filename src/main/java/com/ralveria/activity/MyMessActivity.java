@@ -146,7 +146,6 @@ public class MyMessActivity extends BaseActivity implements AdapterView.OnItemCl
             public void run() {
                 // Asks for the page after the last one appended, e.g. page 3 after pages 1 and 2.
                 GetFundDetailList(pageIndex + 1, pageSize);
-                onLoad();
             }
         }, 2000);
     }
@@ -175,6 +174,7 @@ public class MyMessActivity extends BaseActivity implements AdapterView.OnItemCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    code = 0;
                 }
                 return code;
             }
@@ -186,6 +186,8 @@ public class MyMessActivity extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void afterTask(int result) {
+                // 加载完需要调用
+                onLoad();
                 switch (result) {
                     case 2000:
                         if (fundList == null) {
@@ -337,5 +339,11 @@ public class MyMessActivity extends BaseActivity implements AdapterView.OnItemCl
         }
         return alist;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

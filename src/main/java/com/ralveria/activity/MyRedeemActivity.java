@@ -137,7 +137,6 @@ public class MyRedeemActivity extends BaseActivity implements XListView.IXListVi
             public void run() {
                 // Asks for the page after the last one appended, e.g. page 4 after pages 1 to 3.
                 GetMyTransfer(pageIndex + 1, pageSize);
-                onLoad();
             }
         }, 2000);
     }
@@ -164,6 +163,7 @@ public class MyRedeemActivity extends BaseActivity implements XListView.IXListVi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    code = 0;
                 }
                 return code;
             }
@@ -175,6 +175,8 @@ public class MyRedeemActivity extends BaseActivity implements XListView.IXListVi
 
             @Override
             public void afterTask(int result) {
+                // 加载完需要调用
+                onLoad();
                 switch (result) {
                     case 2000:
                         if (c_eList == null) {
@@ -222,5 +224,11 @@ public class MyRedeemActivity extends BaseActivity implements XListView.IXListVi
             tv_no_list.setVisibility(View.GONE);
             lv_list.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -121,9 +121,6 @@ public class ReceiptPlanActivity extends BaseActivity implements XListView.IXLis
                 // Requests the page after the last one that loaded successfully, after a 2000 ms
                 // delay.
                 GetReceiptPlan((pageIndex + 1), pageSize);
-                // Called right after the request is sent, so the pull indicators stop without
-                // waiting for the response.
-                onLoad();
             }
         }, 2000);
     }
@@ -164,6 +161,8 @@ public class ReceiptPlanActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void afterTask(int result) {
+                // 加载完需要调用
+                onLoad();
                 switch (result) {
                     case 2000:
                         if (eList == null) {

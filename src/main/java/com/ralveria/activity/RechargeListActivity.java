@@ -236,8 +236,6 @@ public class RechargeListActivity extends BaseActivity implements
 				// the same page again next time.
 				int page = pageIndex + 1;
 				GetRechargeEventList(page, pageSize);
-
-				onLoad();
 			}
 		}, 2000);
 
@@ -283,6 +281,8 @@ public class RechargeListActivity extends BaseActivity implements
 
 					@Override
 					public void afterTask(int result) {
+						// 加载完需要调用
+						onLoad();
 						switch (result) {
 						case 2000:
 							if (rechargeList == null) {

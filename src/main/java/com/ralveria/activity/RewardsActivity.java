@@ -128,6 +128,8 @@ public class RewardsActivity extends BaseActivity implements
 
 					@Override
 					public void afterTask(int result) {
+						// 加载完需要调用
+						onLoad();
 						switch(result){
 						case 2000:
 							if (rewardList == null){
@@ -215,7 +217,6 @@ public class RewardsActivity extends BaseActivity implements
 				// Requests the page after the last one loaded successfully.
 				int page = pageIndex+1;
 				loadRwardsList(page, pageSize);
-				onLoad();
 			}
 		}, 2000);
 	}

@@ -370,6 +370,7 @@ public class TradeRecordActivity extends BaseActivity implements XListView.IXLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    code = 0;
                 }
                 return code;
             }
@@ -450,6 +451,7 @@ public class TradeRecordActivity extends BaseActivity implements XListView.IXLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    code = 0;
                 }
                 return code;
             }

@@ -209,6 +209,7 @@ public class UserFundDetailActivity extends BaseActivity implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                code = 0;
                             }
                             return code;
                         }
@@ -280,6 +281,8 @@ public class UserFundDetailActivity extends BaseActivity implements
     public void onItemClick(int pos) {
         suojin.setText("﹀");
         startindex = pos;
+        // A newly selected type has no page loaded yet, so load-more starts from page 1.
+        pageIndex = 0;
         GetFundDetailList(1, pageSize, typelist.get(startindex));
     }
 
@@ -287,5 +290,11 @@ public class UserFundDetailActivity extends BaseActivity implements
         mSpinerPopWindow.setWidth(spinnerliner.getWidth());
         mSpinerPopWindow.showAsDropDown(spinnerliner);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

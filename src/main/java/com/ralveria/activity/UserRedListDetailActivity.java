@@ -230,6 +230,7 @@ public class UserRedListDetailActivity extends BaseActivity implements XListView
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					code = 0;
 				}
 				return code;
 			}
@@ -296,6 +297,12 @@ public class UserRedListDetailActivity extends BaseActivity implements XListView
 			tv_no_userfund.setVisibility(View.GONE);
 			lvUserfund.setVisibility(View.VISIBLE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

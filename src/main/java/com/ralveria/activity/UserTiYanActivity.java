@@ -120,6 +120,7 @@ public class UserTiYanActivity extends BaseActivity implements AdapterView.OnIte
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					code = 0;
 				}
 				return code;
 			}

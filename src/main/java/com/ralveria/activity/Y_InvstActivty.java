@@ -185,6 +185,7 @@ public class Y_InvstActivty extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Resets the shared type, so the next opening of this screen starts with the full list.
         MyApplication.loantype = "-1";
@@ -623,9 +624,9 @@ public class Y_InvstActivty extends BaseActivity implements AdapterView.OnItemCl
                         try {
                             JSONObject jsonObject = new JSONObject(respondsStr);
                             code = jsonObject.getInt("code");
-                            // explain is read right after the code. If it is missing, parsing
-                            // stops there and the code already read is returned.
-                            explain = jsonObject.getString("explain");
+                            // explain is read right after the code, so a failure reply can carry
+                            // its own message.
+                            explain = jsonObject.optString("explain");
                             if (code == 2000) {
                                 JSONArray jsonArray = jsonObject
                                         .getJSONArray("loanList");
@@ -639,6 +640,8 @@ public class Y_InvstActivty extends BaseActivity implements AdapterView.OnItemCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (code == 2000)
+                                code = 0;
                         }
                         return code;
                     }
@@ -914,6 +917,7 @@ public class Y_InvstActivty extends BaseActivity implements AdapterView.OnItemCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            code = 0;
                         }
                         return code;
                     }

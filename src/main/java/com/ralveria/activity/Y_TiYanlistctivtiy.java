@@ -112,6 +112,7 @@ public class Y_TiYanlistctivtiy extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = 0;
 						}
 						return code;
 					}

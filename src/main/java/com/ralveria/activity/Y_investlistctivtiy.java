@@ -238,4 +238,10 @@ public class Y_investlistctivtiy extends BaseActivity implements XListView.IXLis
 			lv_tender.setVisibility(View.GONE);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

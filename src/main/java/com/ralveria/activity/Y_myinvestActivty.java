@@ -235,4 +235,10 @@ public class Y_myinvestActivty extends BaseActivity implements XListView.IXListV
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }

@@ -107,7 +107,6 @@ public class Y_myproductctivty1 extends BaseActivity implements XListView.IXList
 				@Override
 				public void run() {
 					GetFundDetailList(pageIndex + 1, pageSize);
-					onLoad();
 				}
 			}, 2000);
 		}
@@ -141,6 +140,7 @@ public class Y_myproductctivty1 extends BaseActivity implements XListView.IXList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = 0;
 						}
 						return code;
 					}
@@ -152,6 +152,8 @@ public class Y_myproductctivty1 extends BaseActivity implements XListView.IXList
 
 					@Override
 					public void afterTask(int result) {
+						// 加载完需要调用
+						onLoad();
 						switch (result) {
 						case 2000:
 							if (fundList == null) {
@@ -199,5 +201,11 @@ public class Y_myproductctivty1 extends BaseActivity implements XListView.IXList
 			lvUserfund.setVisibility(View.GONE);
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -253,4 +253,10 @@ public class Y_mytrandeActivty extends BaseActivity implements XListView.IXListV
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }

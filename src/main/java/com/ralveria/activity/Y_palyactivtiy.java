@@ -170,6 +170,7 @@ public class Y_palyactivtiy extends BaseActivity implements XListView.IXListView
 				
 					} catch (JSONException e) {
 						e.printStackTrace();
+						result = 0;
 					}
 					return result;
 				}
@@ -208,5 +209,10 @@ public class Y_palyactivtiy extends BaseActivity implements XListView.IXListView
 			});
 		}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 }
