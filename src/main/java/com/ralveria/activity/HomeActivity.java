@@ -933,10 +933,13 @@ public void saveFile(Bitmap bm, String fileName) throws IOException {
 		}
 		// 把 bitmap写入文件file
 		FileOutputStream bos = new FileOutputStream(cache);
-		// PNG is lossless, so the quality value 80 has no effect.
-		bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			// PNG is lossless, so the quality value 80 has no effect.
+			bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 
 	} catch (Exception e) {
 	}

@@ -67,8 +67,11 @@ public class Files {
 			file.createNewFile();
 		}
 		BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(file));
-		outStream.write(data);
-		outStream.close();
+		try {
+			outStream.write(data);
+		} finally {
+			outStream.close();
+		}
 	}
 	public static boolean compare(String url){
 		String name = MyHash.mixHashStr(url);
