@@ -369,11 +369,14 @@ public class CashActivity extends BaseActivity {
 							JSONObject jsonObject = new JSONObject(respondsStr);
 							code = jsonObject.getInt("code");
 							if (code == 2000) {
+								list = new ArrayList<Bank>();
 								JSONArray jsonArray = jsonObject
-										.getJSONArray("data");
+										.optJSONArray("data");
 
-								list = JSONUtil.jsonArray2ArrayList(jsonArray,
-										Bank.class);
+								if (jsonArray != null) {
+									list = JSONUtil.jsonArray2ArrayList(jsonArray,
+											Bank.class);
+								}
 							}
 
 						} catch (JSONException e) {

@@ -22,6 +22,8 @@ import com.ralveria.utils.net.NetUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 public class RansomActivity extends BaseActivity {
 
   private TextView tv_my_ransom_amt, tv_forget_pwd;
@@ -124,8 +126,11 @@ public class RansomActivity extends BaseActivity {
     }
     
     double ransomSun = 0;
+    String ransomPlain;
     try {
       ransomSun = Double.parseDouble(ransom_amt);
+      ransomPlain = BigDecimal.valueOf(ransomSun)
+          .stripTrailingZeros().toPlainString();
     } catch (Exception e) {
       Toast.makeText(getApplicationContext(), "请正确输入赎回金额", Toast.LENGTH_SHORT)
           .show();
@@ -163,7 +168,7 @@ public class RansomActivity extends BaseActivity {
         addRansomHttpDatas.putParam("method", "AddRansom");
         addRansomHttpDatas.putParam("cid", "1");
         addRansomHttpDatas.putParam("type", "3");
-        addRansomHttpDatas.putParam("amount", String.valueOf(ransom_amt));
+        addRansomHttpDatas.putParam("amount", ransomPlain);
         addRansomHttpDatas.putParam("password", Md5Util.md5Diagest(passWord,16));
 
         NetUtils.sendRequest(addRansomHttpDatas, this,

@@ -434,6 +434,7 @@ public class SetHandpwdActivity extends BaseActivity implements
 							SharedPreferences sp = SetHandpwdActivity
 									.getOrSharedPrefences(this);
 							SharedPreferences.Editor editor = sp.edit();
+							editor.clear();
 							editor.commit();
 							Intent intent = new Intent(SetHandpwdActivity.this,
 									LoginActivity.class);
@@ -520,6 +521,7 @@ public class SetHandpwdActivity extends BaseActivity implements
 						SharedPreferences sp = SetHandpwdActivity
 								.getOrSharedPrefences(this);
 						SharedPreferences.Editor editor = sp.edit();
+						editor.clear();
 						editor.commit();
 						Intent intent = new Intent(SetHandpwdActivity.this,
 								LoginActivity.class);

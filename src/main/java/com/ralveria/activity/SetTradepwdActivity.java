@@ -30,7 +30,7 @@ public class SetTradepwdActivity extends BaseActivity {
     private Button btSubmit;
     private EditText etOldPwd,etNewPwd,etNewPwdConfirm,etCheckCode;
     private int type;
-    private String phone,vcode,sBtGetCodeText;
+    private String phone,vcode,sBtGetCodeText,sBtSmsText;
     private boolean  kai=false;
 
     boolean sms_agree = false;
@@ -85,6 +85,7 @@ public class SetTradepwdActivity extends BaseActivity {
         btSubmit.setOnClickListener(this);
         bt_sms = (Button) findViewById(R.id.bt_sms);
         bt_sms.setOnClickListener(this);
+        sBtSmsText = bt_sms.getText().toString();
         bt_voice = (Button) findViewById(R.id.bt_voice);
         bt_voice.setOnClickListener(this);
         etCheckCode=(EditText) findViewById(R.id.et_checkcode);
@@ -213,6 +214,9 @@ public class SetTradepwdActivity extends BaseActivity {
                                                 if (timerRunnable != null) {
                                                     handler.removeCallbacks(timerRunnable);
                                                     timerRunnable = null;
+                                                    bt_sms.setClickable(true);
+                                                    bt_sms.setEnabled(true);
+                                                    bt_sms.setText(sBtSmsText);
                                                 }
                                                 timerRunnable = new Runnable() {
 

@@ -27,7 +27,7 @@ public class TradepwdActivity extends BaseActivity {
 	private EditText etOldPwd, etNewPwd, etNewPwdConfirm;
 	private Button btSubmit;
 	private Button bt_sms, bt_voice;
-	private String sBtSmsText;
+	private String sBtSmsText, sBtVoiceText;
 	private EditText etCheckCode;
 	private String vcode;
 	private boolean codeRequested = false;
@@ -89,6 +89,7 @@ public class TradepwdActivity extends BaseActivity {
 		// 语音验证码
 		bt_voice = (Button) findViewById(R.id.bt_voice);
 		bt_voice.setOnClickListener(this);
+		sBtVoiceText = bt_voice.getText().toString();
 
 		// 验证码要输入的文本框
 		etCheckCode = (EditText) findViewById(R.id.et_checkcode);
@@ -303,6 +304,8 @@ public class TradepwdActivity extends BaseActivity {
 								if (timerRunnable != null) {
 									handler.removeCallbacks(timerRunnable);
 									timerRunnable = null;
+									bt_voice.setClickable(true);
+									bt_voice.setText(sBtVoiceText);
 								}
 								timerRunnable = new Runnable() {
 									@Override
@@ -421,7 +424,7 @@ public class TradepwdActivity extends BaseActivity {
 						return;
 					} else {
 						try {
-							if (!vcode.equals(verification_code)) {
+							if (!verification_code.equals(vcode)) {
 								Toast.makeText(getApplicationContext(),
 										"验证码不正确", Toast.LENGTH_SHORT).show();
 								return;
