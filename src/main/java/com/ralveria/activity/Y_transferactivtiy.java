@@ -220,6 +220,11 @@ public class Y_transferactivtiy extends BaseActivity implements
 							switch (result) {
 
 							case 2000:
+								if (!isSuccess) {
+									Toast.makeText(getApplicationContext(), mesg,
+											Toast.LENGTH_SHORT).show();
+									break;
+								}
 								
 
 								double oldAvalBal = MyApplication.user

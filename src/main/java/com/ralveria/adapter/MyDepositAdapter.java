@@ -106,6 +106,10 @@ public class MyDepositAdapter extends BaseAdapter {
 			else
 				viewHolder.tv_state.setTextColor(context.getResources()
 						.getColor(R.color.text_light_default));
+		} else {
+			viewHolder.tv_state.setText("");
+			viewHolder.tv_state.setTextColor(context.getResources()
+					.getColor(R.color.text_light_default));
 		}
 
 		// This is a fixed "00000" prefix, not padding to a width: id 42 shows as "0000042".
