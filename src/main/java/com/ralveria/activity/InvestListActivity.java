@@ -286,7 +286,6 @@ public class InvestListActivity extends BaseActivity implements AdapterView.OnIt
 				{
 					// afterTask sets pageIndex to the requested page when the reply succeeds.
 					GetList(pageIndex + 1, pageSize);
-					onLoad();
 				}
 			}
 		}, 2000);
@@ -347,6 +346,8 @@ public class InvestListActivity extends BaseActivity implements AdapterView.OnIt
 					@Override
 					public void afterTask(int result)
 					{
+						// 加载完需要调用
+						onLoad();
 						switch (result)
 						{
 						case 2000:
@@ -431,6 +432,8 @@ public class InvestListActivity extends BaseActivity implements AdapterView.OnIt
 					@Override
 					public void afterTask(int result) 
 					{
+						// 加载完需要调用
+						onLoad();
 						switch (result) 
 						{
 							case 2000:

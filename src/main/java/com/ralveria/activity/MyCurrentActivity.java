@@ -440,6 +440,7 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            code = 0;
                         }
                         return code;
                     }
@@ -518,6 +519,7 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            code = 0;
                         }
                         return code;
                     }

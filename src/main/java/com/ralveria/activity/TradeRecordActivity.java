@@ -232,7 +232,6 @@ public class TradeRecordActivity extends BaseActivity implements XListView.IXLis
                         GetMyTransfer(nextPage, pageSize);
                         break;
                 }
-                onLoad();
             }
         }, 2000); 
     }
@@ -282,6 +281,8 @@ public class TradeRecordActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void afterTask(int result) {
+                // 加载完需要调用
+                onLoad();
                 switch (result) {
                     case 2000:
                         if (i_eList == null) {
@@ -382,6 +383,8 @@ public class TradeRecordActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void afterTask(int result) {
+                // 加载完需要调用
+                onLoad();
                 switch (result) {
                     case 2000:
                         if (c_eList == null) {
@@ -463,6 +466,8 @@ public class TradeRecordActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void afterTask(int result) {
+                // 加载完需要调用
+                onLoad();
                 switch (result) {
                     case 2000:
                         if (d_eList == null) {

@@ -864,6 +864,7 @@ public class Y_InvstActivty extends BaseActivity implements AdapterView.OnItemCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            code = 0;
                         }
                         return code;
                     }

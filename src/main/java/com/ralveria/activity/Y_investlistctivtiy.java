@@ -130,7 +130,6 @@ public class Y_investlistctivtiy extends BaseActivity implements XListView.IXLis
 			public void run() {
 				// Asks for the page after the last one loaded.
 				GetTenderList(pageIndex + 1, pageSize, state);
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -179,6 +178,8 @@ public class Y_investlistctivtiy extends BaseActivity implements XListView.IXLis
 
 					@Override
 					public void afterTask(int result) {
+						// 加载完需要调用
+						onLoad();
 						switch (result) {
 						case 2000:
 							if (eList == null) {

@@ -121,7 +121,6 @@ public class Y_myinvestActivty extends BaseActivity implements XListView.IXListV
 			public void run() {
 				// Asks for the page after the last one loaded.
 				GetUserLoanList(pageIndex + 1, pageSize);
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -171,6 +170,8 @@ public class Y_myinvestActivty extends BaseActivity implements XListView.IXListV
 
 					@Override
 					public void afterTask(int result) {
+						// 加载完需要调用
+						onLoad();
 						switch (result) {
 						case 2000:
 							if (eList == null) {

@@ -142,8 +142,6 @@ public class Y_mytrandeActivty extends BaseActivity implements XListView.IXListV
 
 				// pageIndex itself is only advanced once the request succeeds
 				GetMyTransfer(pageIndex + 1, pageSize);
-				// This runs right after the request is sent, not when its response arrives.
-				onLoad();
 
 			}
 
@@ -198,6 +196,8 @@ public class Y_mytrandeActivty extends BaseActivity implements XListView.IXListV
 
 					@Override
 					public void afterTask(int result) {
+						// 加载完需要调用
+						onLoad();
 						switch (result) {
 						case 2000:
 
