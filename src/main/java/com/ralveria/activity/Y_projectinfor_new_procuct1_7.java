@@ -135,7 +135,7 @@ public class Y_projectinfor_new_procuct1_7 extends BaseActivity implements XList
 	private void web(WebView webview,String content) {
 		doc = Jsoup.parse(content);
 		webview.getSettings().setDefaultTextEncodingName("UTF-8");
-		webview.loadData(Jsoup.clean(content, Whitelist.relaxed()), "text/html; charset=UTF-8", null);     
+		webview.loadDataWithBaseURL(null, Jsoup.clean(content, Whitelist.relaxed()), "text/html", "UTF-8", null);     
 	}
 	
 	@Override

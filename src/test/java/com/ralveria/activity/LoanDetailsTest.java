@@ -80,8 +80,8 @@ public class LoanDetailsTest {
 		final Y_projectinfor_new_procuct1_7 baoli = tap(factoring, R.id.project_detail,
 				Y_projectinfor_new_procuct1_7.class);
 		final WebView measures = (WebView) baoli.findViewById(R.id.wind_control);
-		BackendRule.await(() -> shadowOf(measures).getLastLoadData() != null);
-		assertTrue(shadowOf(measures).getLastLoadData().data.contains("风控措施"));
+		BackendRule.await(() -> shadowOf(measures).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(measures).getLastLoadDataWithBaseURL().data.contains("风控措施"));
 
 		InvestInfoActivity newcomer = loanDetail(backend.server.state.loans.get(0));
 		assertEquals("新手专享标(新人首投第1期)", text(newcomer, R.id.tv_loan_title));
