@@ -98,6 +98,8 @@ public class BackendRule extends ExternalResource {
 			met = met || condition.met();
 			// a reply is posted to the main looper before its request stops counting as under way
 			if (met && noRequestUnderWay()) {
+				// a worker that has just taken a request off the queue counts as active only once it runs it
+				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idle();
 				if (noRequestUnderWay()) {
 					return;
