@@ -533,7 +533,7 @@ public class CashActivity extends BaseActivity {
 							switch (result) {
 							case 2000:
 								Toast.makeText(getApplicationContext(),
-										getString(R.string.send_message), 1)
+										getString(R.string.send_message), Toast.LENGTH_LONG)
 										.show();
 								verify_code = phoneCode;
 								bt_voice.setEnabled(false);
@@ -629,7 +629,7 @@ public class CashActivity extends BaseActivity {
 							switch (result) {
 							case 2000:
 								Toast.makeText(getApplicationContext(),
-										getString(R.string.send_message), 1)
+										getString(R.string.send_message), Toast.LENGTH_LONG)
 										.show();
 								bt_sms.setEnabled(false);
 								bt_voice.setEnabled(false);

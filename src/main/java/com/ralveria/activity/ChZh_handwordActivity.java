@@ -111,7 +111,7 @@ public class ChZh_handwordActivity extends BaseActivity {
 		case R.id.bt_submit:
 			codenumber = etPhone.getText().toString().trim();
 			if (codenumber.equals("")) {
-				Toast.makeText(getApplicationContext(), "请输入验证码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
 			} else if (codenumber.equals(vcode)) {
 				Intent intent = new Intent(this, SetHandpwdActivity.class);
 				intent.putExtra("type", "重置手势");
@@ -119,7 +119,7 @@ public class ChZh_handwordActivity extends BaseActivity {
 				handler.removeCallbacksAndMessages(null);
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), "验证码错误", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.bt_sms:

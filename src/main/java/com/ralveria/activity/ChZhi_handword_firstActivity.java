@@ -63,10 +63,10 @@ public class ChZhi_handword_firstActivity extends BaseActivity {
 		String phonenumber = phone.getText().toString().trim();
 		try {
 			if (phonenumber.equals("")) {
-				Toast.makeText(this, "请输入登录手机号", 0).show();
+				Toast.makeText(this, "请输入登录手机号", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (!MatchUtil.isPhoneNum(phonenumber)) {
-				Toast.makeText(this, R.string.error_phone, 0).show();
+				Toast.makeText(this, R.string.error_phone, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} catch (Exception e) {

@@ -319,11 +319,11 @@ public class ForgetpwdActivity extends BaseActivity {
 			verification_code_tupian = auth_code.getText().toString().trim();
 
 			if (verification_code_tupian.length() == 0) {
-				Toast.makeText(getApplicationContext(), "请输入图形验证码", 0)
+				Toast.makeText(getApplicationContext(), "请输入图形验证码", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				if (!code_tupian.equals(verification_code_tupian)) {
-					Toast.makeText(getApplicationContext(), "图形验证码不正确", 0)
+					Toast.makeText(getApplicationContext(), "图形验证码不正确", Toast.LENGTH_SHORT)
 							.show();
 					img_auth_code.setImageBitmap(CodeUtil.getInstance()
 							.createBitmap());
@@ -335,11 +335,11 @@ public class ForgetpwdActivity extends BaseActivity {
 				phone = etPhone.getText().toString().trim();
 				if (phone.equals("")) {
 					// 手机号为空提示信息
-					Toast.makeText(this, "请输入手机号码", 0).show();
+					Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 					// 判断手机号是否合理
 				} else if (!MatchUtil.isPhoneNum(phone)) {
 					// 手机号不合理提示
-					Toast.makeText(this, R.string.error_phone, 0).show();
+					Toast.makeText(this, R.string.error_phone, Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						if (vcode.length() != 0) {
@@ -349,16 +349,16 @@ public class ForgetpwdActivity extends BaseActivity {
 								PwdOper();
 							} else {
 								Toast.makeText(getApplicationContext(),
-										"手机验证码3次输入不正确，关闭界面", 0).show();
+										"手机验证码3次输入不正确，关闭界面", Toast.LENGTH_SHORT).show();
 								finish();
 							}
 						} else {
-							Toast.makeText(this, "请获手机取验证码", 0).show();
+							Toast.makeText(this, "请获手机取验证码", Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (Exception e) {
 
-						Toast.makeText(this, "请获手机取验证码", 0).show();
+						Toast.makeText(this, "请获手机取验证码", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -453,24 +453,24 @@ public class ForgetpwdActivity extends BaseActivity {
 
 							case 4030:
 								Toast.makeText(getApplicationContext(),
-										getString(R.string.OldPwdError), 0)
+										getString(R.string.OldPwdError), Toast.LENGTH_SHORT)
 										.show();
 								break;
 							case 4031:
 								Toast.makeText(
 										getApplicationContext(),
 										getString(R.string.NewPwdAndTracePwdError),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								break;
 
 							case 5000:
 								Toast.makeText(getApplicationContext(),
-										getString(R.string.update_pwd_fail), 0)
+										getString(R.string.update_pwd_fail), Toast.LENGTH_SHORT)
 										.show();
 								break;
 							case 2001:
 								Toast.makeText(getApplicationContext(),
-										getString(R.string.no_user), 0).show();
+										getString(R.string.no_user), Toast.LENGTH_SHORT).show();
 								break;
 							default:
 								showResulttoast(result, ForgetpwdActivity.this);
@@ -481,9 +481,9 @@ public class ForgetpwdActivity extends BaseActivity {
 
 		} else {
 			if ("".equals(phone)) {
-				Toast.makeText(this, R.string.null_phone, 0).show();
+				Toast.makeText(this, R.string.null_phone, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(this, R.string.error_phone, 0).show();
+				Toast.makeText(this, R.string.error_phone, Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -503,11 +503,11 @@ public class ForgetpwdActivity extends BaseActivity {
 			verification_code_tupian = auth_code.getText().toString().trim();
 
 			if (verification_code_tupian.length() == 0) {
-				Toast.makeText(getApplicationContext(), "请输入图形验证码", 0)
+				Toast.makeText(getApplicationContext(), "请输入图形验证码", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				if (!code_tupian.equals(verification_code_tupian)) {
-					Toast.makeText(getApplicationContext(), "图形验证码不正确", 0)
+					Toast.makeText(getApplicationContext(), "图形验证码不正确", Toast.LENGTH_SHORT)
 							.show();
 					img_auth_code.setImageBitmap(CodeUtil.getInstance()
 							.createBitmap());
@@ -603,14 +603,14 @@ public class ForgetpwdActivity extends BaseActivity {
 									Toast.makeText(
 											getApplicationContext(),
 											getString(R.string.getCaptcha_frequently),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									break;
 
 								case 3003:
 									Toast.makeText(
 											getApplicationContext(),
 											getString(R.string.getCaptcha_too_many),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									break;
 
 								default:
@@ -622,9 +622,9 @@ public class ForgetpwdActivity extends BaseActivity {
 			}
 		} else {
 			if ("".equals(phone)) {
-				Toast.makeText(this, R.string.null_phone, 0).show();
+				Toast.makeText(this, R.string.null_phone, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(this, R.string.error_phone, 0).show();
+				Toast.makeText(this, R.string.error_phone, Toast.LENGTH_SHORT).show();
 			}
 			btSubmit.setClickable(false);
 			setButtonBackgroud(btSubmit);
@@ -648,22 +648,22 @@ public class ForgetpwdActivity extends BaseActivity {
 		phone = etPhone.getText().toString().trim();
 		String verification_code = et_checkcode.getText().toString().trim();
 		if (verification_code.length() == 0) {
-			Toast.makeText(getApplicationContext(), "手机请输入验证码", 0).show();
+			Toast.makeText(getApplicationContext(), "手机请输入验证码", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				if (!vcode.equals(verification_code)) {
-					Toast.makeText(getApplicationContext(), "手机验证码不正确", 0)
+					Toast.makeText(getApplicationContext(), "手机验证码不正确", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 			} catch (Exception e) {
 
-				Toast.makeText(getApplicationContext(), "请获取手机验证码", 0)
+				Toast.makeText(getApplicationContext(), "请获取手机验证码", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 			if (!phone.equals(phone_next)) {
-				Toast.makeText(ForgetpwdActivity.this, "两次输入手机号码不一致", 0)
+				Toast.makeText(ForgetpwdActivity.this, "两次输入手机号码不一致", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				forget01.setVisibility(View.GONE);
@@ -701,18 +701,18 @@ public class ForgetpwdActivity extends BaseActivity {
 		}
 		// 空值提示
 		if (newPwd.equals("")) {
-			Toast.makeText(this, getString(R.string.update_newpwd), 0).show();
+			Toast.makeText(this, getString(R.string.update_newpwd), Toast.LENGTH_SHORT).show();
 		} else if (newPwdConfirm.equals("")) {
-			Toast.makeText(this, getString(R.string.update_newpwd), 0).show();
+			Toast.makeText(this, getString(R.string.update_newpwd), Toast.LENGTH_SHORT).show();
 		} else {
 
 			// 判断密码合适性
 			if (!MatchUtil.isLicitPassword(newPwd)) {
-				Toast.makeText(this, R.string.error_password, 0).show();
+				Toast.makeText(this, R.string.error_password, Toast.LENGTH_SHORT).show();
 			} else if (newPwd.length() < 6 || newPwd.length() > 20) {
-				Toast.makeText(this, getString(R.string.update_newpwd_length), 0).show();
+				Toast.makeText(this, getString(R.string.update_newpwd_length), Toast.LENGTH_SHORT).show();
 			} else if (!newPwd.equals(newPwdConfirm)) {
-				Toast.makeText(this, getString(R.string.update_newpwdcomfirm), 0).show();
+				Toast.makeText(this, getString(R.string.update_newpwdcomfirm), Toast.LENGTH_SHORT).show();
 			} else {
 				HttpDatas datas = new HttpDatas("https://api.service.example/User.aspx");
 				datas.putParam("method", "ResetPassword");
@@ -766,7 +766,7 @@ public class ForgetpwdActivity extends BaseActivity {
 										Toast.makeText(
 												getApplicationContext(),
 												getString(R.string.update_pwd_success1),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 
 										forget02.setVisibility(View.GONE);
 										forget03.setVisibility(View.GONE);
@@ -801,27 +801,27 @@ public class ForgetpwdActivity extends BaseActivity {
 										Toast.makeText(
 												getApplicationContext(),
 												getString(R.string.update_pwd_fail),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									}
 									break;
 								case 4030:
 									Toast.makeText(
 											getApplicationContext(),
 											getString(R.string.OldPwdError),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									break;
 								case 4031:
 									if (type_check == 0) {
 										Toast.makeText(
 												getApplicationContext(),
 												getString(R.string.NewPwdAndTracePwdError),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 
 									} else {
 										Toast.makeText(
 												getApplicationContext(),
 												getString(R.string.TracePwdAndNewPwdError),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 
 									}
 									break;
@@ -830,18 +830,18 @@ public class ForgetpwdActivity extends BaseActivity {
 									Toast.makeText(
 											getApplicationContext(),
 											getString(R.string.TracePwdAndNewPwdError),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 
 									break;
 								case 4042:
 									Toast.makeText(getApplicationContext(),
-											"新密码不能与旧密码相同", 0).show();
+											"新密码不能与旧密码相同", Toast.LENGTH_SHORT).show();
 
 									break;
 								case 5000:
 									Toast.makeText(getApplicationContext(),
 											getString(R.string.update_pwd_fail),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									break;
 								default:
 									showResulttoast(reslut,

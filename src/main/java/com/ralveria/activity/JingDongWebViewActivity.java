@@ -101,14 +101,14 @@ public class JingDongWebViewActivity extends BaseActivity{
 			case R.id.btn_submit_test:
 				String moneyText = ipt_money.getText().toString().trim();
 				if (StringUtils.isEmpty(moneyText)) {
-					Toast.makeText(getApplicationContext(), "请输入有效金额", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入有效金额", Toast.LENGTH_SHORT).show();
 					return;
 				}
 					Double money;
 					try {
 						money = Double.parseDouble(moneyText);
 					} catch (NumberFormatException e) {
-						Toast.makeText(getApplicationContext(), "请输入有效金额", 0).show();
+						Toast.makeText(getApplicationContext(), "请输入有效金额", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// Minimum recharge is 100. Smaller amounts get the same invalid-amount toast
@@ -118,13 +118,13 @@ public class JingDongWebViewActivity extends BaseActivity{
 						jindongintent.putExtra("Money", money);
 						startActivity(jindongintent);						
 					}else {
-						Toast.makeText(getApplicationContext(), "请输入有效金额", 0).show();
+						Toast.makeText(getApplicationContext(), "请输入有效金额", Toast.LENGTH_SHORT).show();
 					}
 				
 				break;
 			}
 		   }else{
-			   Toast.makeText(getApplicationContext(), "当前网络不可用", 0).show();	
+			   Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();	
 		   }
 	  }
 		private void GetUserFundInfo() {

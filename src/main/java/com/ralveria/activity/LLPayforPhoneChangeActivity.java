@@ -123,7 +123,7 @@ public class LLPayforPhoneChangeActivity extends BaseActivity {
 			if (checkvode) {
 				AcceptUpdateMobile();
 			}else {
-				Toast.makeText(getApplicationContext(), "请先获取验证码", 0).show();
+				Toast.makeText(getApplicationContext(), "请先获取验证码", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -132,10 +132,10 @@ public class LLPayforPhoneChangeActivity extends BaseActivity {
    private void getphonecode() {
 	phonenumber = phone.getText().toString().trim();
 	if (phonenumber.equals("")) {
-		Toast.makeText(this, "请输入手机号", 0).show();
+		Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 		return ;
 	}else if(!MatchUtil.isPhoneNum(phonenumber)){
-		Toast.makeText(this, R.string.error_phone, 0).show();
+		Toast.makeText(this, R.string.error_phone, Toast.LENGTH_SHORT).show();
 		return ;
 	}else{
 		bt_getcode.setClickable(false);		
@@ -245,13 +245,13 @@ public class LLPayforPhoneChangeActivity extends BaseActivity {
 		private void AcceptUpdateMobile() {
 			// An empty code stops here, before any request is sent.
 			if (phonecode.getText().toString().trim().equals("")) {
-				Toast.makeText(this, "请输入手机号", 0).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				return ;
 			} 
 			
 			phonenumber = phone.getText().toString().trim();
 			if (phonenumber.equals("")) {
-				Toast.makeText(this, "请输入手机号", 0).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				return ;
 			}else{
 				// The number stays locked until the countdown completes.
@@ -287,7 +287,7 @@ public class LLPayforPhoneChangeActivity extends BaseActivity {
 					public void afterTask(int result) {
 						switch (result) {
 						case 2000:
-							 Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+							 Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 							 finish();
 							break;
 						default:

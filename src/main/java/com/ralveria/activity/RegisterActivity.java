@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity {
 						}
 					});
 		} catch (Exception e) {
-			Toast.makeText(this, getString(R.string.oring), 0).show();
+			Toast.makeText(this, getString(R.string.oring), Toast.LENGTH_SHORT).show();
 		}
 		
 		// 预填本机号码，去掉国家区号
@@ -129,18 +129,18 @@ public class RegisterActivity extends BaseActivity {
 			phone =etPhoneNum.getText().toString().trim();
 			//判断手机号是否正确
 			if (phone.equals("")) {
-				Toast.makeText(this, "请输入手机号", 0).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else if (!MatchUtil.isPhoneNum(phone)) {
 				Toast.makeText(this, R.string.error_phone,  Toast.LENGTH_SHORT).show();
 			} else{
 					verification_code = auth_code.getText().toString().trim();
 				if (verification_code.length() == 0) {
-					Toast.makeText(getApplicationContext(), "请输入图形验证码", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入图形验证码", Toast.LENGTH_SHORT).show();
 					voice_agree = false;
 					return;
 				} else {
 					if (!code.equals(verification_code)) {
-						Toast.makeText(getApplicationContext(), "图形验证码不正确", 0).show();
+						Toast.makeText(getApplicationContext(), "图形验证码不正确", Toast.LENGTH_SHORT).show();
 						img_auth_code.setImageBitmap(CodeUtil.getInstance().createBitmap());
 						code = CodeUtil.getInstance().getCode();
 						voice_agree = false;
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity {
 				}
 				
 				if (!cbAccepted.isChecked()) {
-					Toast.makeText(this, "未同意示例平台服务协议", 0).show();
+					Toast.makeText(this, "未同意示例平台服务协议", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(this, NewRegister2Activity.class);
 					intent.putExtra("Phone", phone);
@@ -174,12 +174,12 @@ public class RegisterActivity extends BaseActivity {
 		if (MatchUtil.isPhoneNum(phone)) {
 			verification_code = auth_code.getText().toString().trim();
 			if (verification_code.length() == 0) {
-				Toast.makeText(getApplicationContext(), "请输入图形验证码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入图形验证码", Toast.LENGTH_SHORT).show();
 				voice_agree = false;
 				return;
 			} else {
 				if (!code.equals(verification_code)) {
-					Toast.makeText(getApplicationContext(), "图形验证码不正确", 0).show();
+					Toast.makeText(getApplicationContext(), "图形验证码不正确", Toast.LENGTH_SHORT).show();
 					img_auth_code.setImageBitmap(CodeUtil.getInstance().createBitmap());
 					code = CodeUtil.getInstance().getCode();
 					voice_agree = false;
@@ -283,12 +283,12 @@ public class RegisterActivity extends BaseActivity {
 		if (MatchUtil.isPhoneNum(phone)) {
 			verification_code = auth_code.getText().toString().trim();
 			if (verification_code.length() == 0) {
-				Toast.makeText(getApplicationContext(), "请输入图形验证码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入图形验证码", Toast.LENGTH_SHORT).show();
 				sms_agree = false;
 				return;
 			} else {
 				if (!code.equals(verification_code)) {
-					Toast.makeText(getApplicationContext(), "图形验证码不正确", 0).show();
+					Toast.makeText(getApplicationContext(), "图形验证码不正确", Toast.LENGTH_SHORT).show();
 					img_auth_code.setImageBitmap(CodeUtil.getInstance().createBitmap());
 					code = CodeUtil.getInstance().getCode();
 					sms_agree = false;
@@ -471,15 +471,15 @@ public class RegisterActivity extends BaseActivity {
 					.show();
 			etPassWord1.setText("");
 		} else if (!cbAccepted.isChecked()) {
-			Toast.makeText(this, "未同意示例平台服务协议", 0).show();
+			Toast.makeText(this, "未同意示例平台服务协议", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			verification_code = auth_code.getText().toString().trim();
 			if (verification_code.length() == 0) {
-				Toast.makeText(getApplicationContext(), "请输入图形验证码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入图形验证码", Toast.LENGTH_SHORT).show();
 			} else {
 				if (!code.equals(verification_code)) {
-					Toast.makeText(getApplicationContext(), "图形验证码不正确", 0).show();
+					Toast.makeText(getApplicationContext(), "图形验证码不正确", Toast.LENGTH_SHORT).show();
 					img_auth_code.setImageBitmap(CodeUtil.getInstance().createBitmap());
 					code = CodeUtil.getInstance().getCode();
 				}else{// 手机验证码
@@ -487,27 +487,27 @@ public class RegisterActivity extends BaseActivity {
 					try {
 						if (vcode_phone.equals(null)) { 
 							Toast.makeText(getApplicationContext(), "请获取手机取验证码",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							return;
 						} else {
 							if (verification_code_phone.length() == 0) {
 								Toast.makeText(getApplicationContext(), "请输入手机验证码",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								return;
 							} else {
 								if (!vcode_phone.equals(verification_code_phone)) {
 									Toast.makeText(getApplicationContext(),
-											"手机验证码不正确", 0).show(); 
+											"手机验证码不正确", Toast.LENGTH_SHORT).show(); 
 									return;
 								}
 							}
 						}
 					} catch (Exception e) {
-						Toast.makeText(getApplicationContext(), "请获取手机取验证码", 0).show();
+						Toast.makeText(getApplicationContext(), "请获取手机取验证码", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (!phone_ture.trim().equals(phone.trim())) {
-						Toast.makeText(RegisterActivity.this, "两次手机号输入不一致", 0).show();
+						Toast.makeText(RegisterActivity.this, "两次手机号输入不一致", Toast.LENGTH_SHORT).show();
 					}else{					
 						requestRegister(phone_ture, loginPasWord);
 					}

@@ -166,7 +166,7 @@ public class RegisterActivity1 extends BaseActivity {
 					}
 				}});
 				}catch(Exception e2){
-		    		Toast.makeText(RegisterActivity1.this, getString(R.string.oring), 0).show();
+		    		Toast.makeText(RegisterActivity1.this, getString(R.string.oring), Toast.LENGTH_SHORT).show();
 		    	}
 		ll_invite = (LinearLayout) findViewById(R.id.ll_invite);
 

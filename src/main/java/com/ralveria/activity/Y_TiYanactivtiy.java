@@ -205,30 +205,30 @@ public class Y_TiYanactivtiy extends BaseActivity {
 		String invertSumStr = et_invest_amount.getText().toString().trim();
 		if (et_invest_amount.getText().toString()
 				.indexOf(String.valueOf('.')) != -1) {
-			Toast.makeText(getApplicationContext(), "请输入不含小数的金额", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入不含小数的金额", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isEmpty(invertSumStr)) {
-			Toast.makeText(getApplicationContext(), "请输入投资金额", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入投资金额", Toast.LENGTH_SHORT).show();
 		} else if (MyApplication.user.getIsTransferPwd() == 0) {// 没有交易密码
-			Toast.makeText(getApplicationContext(), "该用户没有设置交易密码，请设置交易密码", 0)
+			Toast.makeText(getApplicationContext(), "该用户没有设置交易密码，请设置交易密码", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			double invertSun = 0d;
 			try {
 				invertSun = Double.parseDouble(invertSumStr);
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "请正确输入投资金额", 0).show();
+				Toast.makeText(getApplicationContext(), "请正确输入投资金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (invertSun <= 0) {
-				Toast.makeText(getApplicationContext(), "请正确输入投资金额", 0).show();
+				Toast.makeText(getApplicationContext(), "请正确输入投资金额", Toast.LENGTH_SHORT).show();
 			} else if (invertSun > Double.parseDouble(tv_availbal.getText()
 					.toString())) {
-				Toast.makeText(getApplicationContext(), "投资金额不能大于可用余额", 0)
+				Toast.makeText(getApplicationContext(), "投资金额不能大于可用余额", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				String passWord = et_trade_pwd.getText().toString().trim();
 				if (passWord.length() == 0) {
-					Toast.makeText(getApplicationContext(), "请输入交易密码", 0)
+					Toast.makeText(getApplicationContext(), "请输入交易密码", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					HttpDatas http = new HttpDatas("https://api.lending-platform.example/User.aspx");
@@ -272,7 +272,7 @@ public class Y_TiYanactivtiy extends BaseActivity {
 										if (isSuccess) {
 											Toast.makeText(
 													getApplicationContext(),
-													"投资成功", 0).show();
+													"投资成功", Toast.LENGTH_SHORT).show();
 											setResult(RESULT_OK);
 											startActivity(new Intent(
 													Y_TiYanactivtiy.this,
@@ -286,19 +286,19 @@ public class Y_TiYanactivtiy extends BaseActivity {
 												getApplicationContext(),
 												getString(R.string.invest)
 														+ getString(R.string.fail),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 										break;
 									case 3012:
 										Toast.makeText(
 												getApplicationContext(),
 												getString(R.string.AvailBalLack),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 										break;
 									case 3023:
 										Toast.makeText(
 												getApplicationContext(),
 												getString(R.string.trace_pwd_error),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 										break;
 									default:
 										showResulttoast(result,

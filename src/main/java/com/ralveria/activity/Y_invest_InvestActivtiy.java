@@ -223,20 +223,20 @@ public class Y_invest_InvestActivtiy extends BaseActivity implements
 													Toast.makeText(
 															getApplicationContext(),
 															getString(R.string.AvailBalLack),
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													break;
 												case 3023:
 													Toast.makeText(
 															getApplicationContext(),
 															getString(R.string.trace_pwd_error),
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													break;
 												case 5000:
 													Toast.makeText(
 															getApplicationContext(),
 															getString(R.string.invest)
 																	+ getString(R.string.fail),
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													break;
 												default:
 													showResulttoast(

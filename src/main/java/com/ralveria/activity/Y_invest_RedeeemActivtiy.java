@@ -230,32 +230,32 @@ public class Y_invest_RedeeemActivtiy extends BaseActivity implements
 													Toast.makeText(
 															getApplicationContext(),
 															getString(R.string.trace_pwd_error),
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													break;
 												case 4035:
 													Toast.makeText(
 															getApplicationContext(),
 															getString(R.string.no_ransom_amt),
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													break;
 												case 4036:
 													Toast.makeText(
 															getApplicationContext(),
 															getString(R.string.pass_day_ransom_amt),
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													break;
 												case 4037:
 													Toast.makeText(
 															getApplicationContext(),
 															getString(R.string.pass_day_ransom_amt),
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													break;
 												case 5000:
 													Toast.makeText(
 															getApplicationContext(),
 															getString(R.string.ransom)
 																	+ getString(R.string.fail),
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													break;
 												default:
 													showResulttoast(
