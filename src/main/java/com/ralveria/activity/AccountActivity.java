@@ -287,7 +287,7 @@ private TextView all_myself_win_money;
 							if (resultCode == 2000) {
 								JSONArray jsonArray = json
 										.getJSONArray("data");
-								list = (ArrayList<Bank>) JSONUtil
+								list = JSONUtil
 										.jsonArray2ArrayList(jsonArray,
 												Bank.class);
 							}
@@ -342,7 +342,7 @@ private TextView all_myself_win_money;
 							JSONObject jsonObject = new JSONObject(respondsStr);
 							code = jsonObject.getInt("code");
 							if (code == 2000) {
-								item = (UserFund) JSONUtil.jsonObject2Bean(
+								item = JSONUtil.jsonObject2Bean(
 										jsonObject, UserFund.class);
 							}
 						} catch (JSONException e) {
@@ -475,7 +475,7 @@ private TextView all_myself_win_money;
 							JSONObject jsonObject = new JSONObject(respondsStr);
 							code = jsonObject.getInt("code");
 							if (code == 2000) {
-								item = (UserFund) JSONUtil.jsonObject2Bean(
+								item = JSONUtil.jsonObject2Bean(
 										jsonObject, UserFund.class);
 							}
 						} catch (JSONException e) {

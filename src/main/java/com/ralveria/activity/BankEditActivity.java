@@ -379,7 +379,7 @@ public class BankEditActivity extends BaseActivity {
 										.getJSONArray("data");
 								// list is filled on the response thread and read later in
 								// afterTask. It is only set when code is 2000.
-								list = (ArrayList<Dict>) JSONUtil
+								list = JSONUtil
 										.jsonArray2ArrayList(jsonArray,Dict.class);
 							}
 						} catch (JSONException e) {

@@ -143,7 +143,7 @@ public class JingDongWebViewActivity extends BaseActivity{
 						code = jsonObject.getInt("code");
 
 						if (code == 2000) {
-							item = (UserFund) JSONUtil.jsonObject2Bean(jsonObject, UserFund.class);
+							item = JSONUtil.jsonObject2Bean(jsonObject, UserFund.class);
 						}
 
 					

@@ -922,7 +922,7 @@ public class RegisterActivity1 extends BaseActivity {
 							if (code == 2000) {
 								JSONArray ja = jo.getJSONArray("data");
 								// 解析
-								this.list = (ArrayList<Dict>) JSONUtil
+								this.list = JSONUtil
 										.jsonArray2ArrayList(ja, Dict.class);
 							}
 						} catch (JSONException e) {

@@ -260,10 +260,10 @@ public class TradeRecordActivity extends BaseActivity implements XListView.IXLis
                     code = jsonObject.getInt("code");
                     if (code == 2000) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        list = (ArrayList<MyInvestment>) JSONUtil.jsonArray2ArrayList(jsonArray,
+                        list = JSONUtil.jsonArray2ArrayList(jsonArray,
                                 MyInvestment.class);
                         JSONArray jsonArray2 = jsonObject.getJSONArray("data1");
-                        details = (ArrayList<MyInvestDetail>) JSONUtil.jsonArray2ArrayList(jsonArray2,
+                        details = JSONUtil.jsonArray2ArrayList(jsonArray2,
                                 MyInvestDetail.class);
                         count = jsonObject.getInt("counts");
                     }
@@ -365,7 +365,7 @@ public class TradeRecordActivity extends BaseActivity implements XListView.IXLis
                     code = jsonObject.getInt("code");
                     if (code == 2000) {
                         JSONArray jsonArray = jsonObject.getJSONArray("list");
-                        list = (ArrayList<MyClaim>) JSONUtil.jsonArray2ArrayList(jsonArray,
+                        list = JSONUtil.jsonArray2ArrayList(jsonArray,
                                 MyClaim.class);
                         count = jsonObject.getInt("count");
                     }
@@ -448,7 +448,7 @@ public class TradeRecordActivity extends BaseActivity implements XListView.IXLis
                     code = jsonObject.getInt("code");
                     if (code == 2000) {
                         JSONArray jsonArray = jsonObject.getJSONArray("list");
-                        list = (ArrayList<MyDeposit>) JSONUtil.jsonArray2ArrayList(jsonArray,
+                        list = JSONUtil.jsonArray2ArrayList(jsonArray,
                                 MyDeposit.class);
                         count = jsonObject.getInt("count");
                     }

@@ -45,7 +45,7 @@ public class Y_invest_InvestActivtiy extends BaseActivity implements
 	@Override
 	public void setViewValue() {
 		Intent intent = getIntent();
-		availbal = (Double) intent.getExtras().getDouble("availbal", 0);
+		availbal = intent.getExtras().getDouble("availbal", 0);
 		GetAvailAmount();
 		img_auth_code.setImageBitmap(CodeUtil.getInstance().createBitmap());
 		code = CodeUtil.getInstance().getCode();

@@ -46,7 +46,7 @@ public class Y_invest_RedeeemActivtiy extends BaseActivity implements
 	@Override
 	public void setViewValue() {
 		Intent intent = getIntent();
-		ransomAmount = (Double) intent.getExtras()
+		ransomAmount = intent.getExtras()
 				.getDouble("ransomAmount", 0);
 		txt_redeem_usetatal.setText(StringUtil.ToMoney(ransomAmount));
 

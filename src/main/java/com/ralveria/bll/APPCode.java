@@ -60,7 +60,7 @@ public class APPCode {
 					// which afterTask passes to the toast.
 					result = 2000;
 					if (result == 2000) {
-						item = (AppConfig) JSONUtil.jsonObject2Bean(
+						item = JSONUtil.jsonObject2Bean(
 								jsonObject, AppConfig.class);
 					}
 				} catch (JSONException e) {
