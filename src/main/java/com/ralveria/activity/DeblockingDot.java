@@ -67,9 +67,8 @@ public class DeblockingDot extends View {
 		for (int i = 0; i < length; i++) {
 			int attr = array.getIndex(i);
 			switch (attr) {
-			// Index 0 is the first attribute of R.styleable.DeblockingDot. Its dimension is
-			// divided by 3 to get the margin between the edge and the outer dots.
-			case 0:
+			// Its dimension is divided by 3 to get the margin between the edge and the outer dots.
+			case R.styleable.DeblockingDot_deblcokingMargin:
 				margin = array.getDimension(attr, TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_SP, 0,
 						getResources().getDisplayMetrics()))

@@ -95,7 +95,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private Bitmap bitmap;
 	private ArrayList<Bitmap> maplist;
 	// 用来刷新界面
-	private int GETPIC_OK = 291;
+	private static final int GETPIC_OK = 291;
 	private int bitmap_0k = 1111;
 
 	private long mExitTime; // 连续点击退出按钮时获取系统时间
@@ -907,8 +907,7 @@ Handler handler_huodong = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			// 291 is the value of GETPIC_OK, so both must change together.
-			case 291:
+			case GETPIC_OK:
 				shuang11_web.setBackground(new BitmapDrawable(bitmap));
 				break;
 		}

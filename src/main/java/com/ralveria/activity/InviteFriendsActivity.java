@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -236,7 +237,7 @@ public class InviteFriendsActivity extends BaseActivity {
 	           for (int x = 0; x < w; x++) {   
 	               // Pixels are row-major, so index = y * w + x. Set modules are opaque black and
 	               // the rest opaque white.
-	               pixels[offset + x] = result.get(x, y) ?  0xFF000000 : 0xFFFFFFFF;
+	               pixels[offset + x] = result.get(x, y) ?  Color.BLACK : Color.WHITE;
 	           }   
 	       }        
 	 

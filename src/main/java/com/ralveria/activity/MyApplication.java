@@ -119,9 +119,8 @@ public class MyApplication extends Application {
     }
 
     public static SharedPreferences getOrSharedPrefences(Context context) {
-        // Mode 0 is MODE_PRIVATE, and every caller reads and writes the same "orongConfig" file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("orongConfig", 0);
-        return sharedPreferences;
+        // Every caller reads and writes the same "orongConfig" file.
+        return context.getSharedPreferences("orongConfig", Context.MODE_PRIVATE);
     }
 
     /**

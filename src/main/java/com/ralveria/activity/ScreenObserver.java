@@ -31,7 +31,7 @@ public class ScreenObserver {
 		mContext.registerReceiver(mScreenReceiver, filter);
 
 		PowerManager manager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			mScreenStateListener.onScreenStateChange(manager.isInteractive());
 		} else {
 			mScreenStateListener.onScreenStateChange(manager.isScreenOn());
