@@ -401,7 +401,7 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 			}
 		});
 		dialog.setDialogTitle(R.string.exit_app);
-		dialog.setDialogMassage(R.string.live_for_time);
+		dialog.setDialogMessage(R.string.live_for_time);
 		dialog.setLeftButtonText(R.string.no);
 		dialog.setRightButtonText(R.string.yes);
 		dialog.show();

@@ -37,7 +37,7 @@ import java.io.FileFilter;
 public class MainActivity extends TabActivity implements RadioGroup.OnCheckedChangeListener
 {
 	private final static String TAG_HOME = "tab_home";
-	private final static String TAG_INERST = "tab_invest";
+	private final static String TAG_INVEST = "tab_invest";
 	private final static String TAG_ACCOUNT = "tab_account";
 	private final static String TAG_MY = "tab_my";
 	private CustomDialog dialog;
@@ -172,7 +172,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		mTabHost.addTab(buildTabSpec(TAG_HOME, R.string.recommend,
 				R.drawable.radiolbutton_background_selector_recommend,
 				mHomeIntent));
-		mTabHost.addTab(buildTabSpec(TAG_INERST, R.string.invest,
+		mTabHost.addTab(buildTabSpec(TAG_INVEST, R.string.invest,
 				R.drawable.radiolbutton_background_selector_invest, mInvest));
 		mTabHost.addTab(buildTabSpec(TAG_ACCOUNT, R.string.my,
 				R.drawable.radiolbutton_background_selector_account, mAccount));
@@ -237,7 +237,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			((MyApplication) MainActivity.this.getApplication()).mainActivitySelectPage = 1;
 			rbInvest.setTextColor(getResources()
 					.getColor(R.color.text_default));
-			mTabHost.setCurrentTabByTag(TAG_INERST);
+			mTabHost.setCurrentTabByTag(TAG_INVEST);
 			break;
 		case R.id.rb_account:
 			// When NoLogin returns false, the tab and stored page stay unchanged and all buttons

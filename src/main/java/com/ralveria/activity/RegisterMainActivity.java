@@ -30,7 +30,7 @@ public class RegisterMainActivity extends TabActivity implements RadioGroup.OnCh
 	/** 首页TAG */
 	private static final String TAG_HOME = "tab_home";
 	/** 投资TAG */
-	private static final String TAG_INERST = "tab_invest";
+	private static final String TAG_INVEST = "tab_invest";
 	/** 账户TAG */
 	private static final String TAG_ACCOUNT = "tab_account";
 	/** 更多TAG */
@@ -155,7 +155,7 @@ public class RegisterMainActivity extends TabActivity implements RadioGroup.OnCh
 		mTabHost.addTab(buildTabSpec(TAG_HOME, R.string.recommend,
 				R.drawable.radiolbutton_background_selector_recommend,
 				mHomeIntent));
-		mTabHost.addTab(buildTabSpec(TAG_INERST, R.string.invest,
+		mTabHost.addTab(buildTabSpec(TAG_INVEST, R.string.invest,
 				R.drawable.radiolbutton_background_selector_invest, mInvest));
 		mTabHost.addTab(buildTabSpec(TAG_ACCOUNT, R.string.my,
 				R.drawable.radiolbutton_background_selector_account, mAccount));
@@ -211,7 +211,7 @@ public class RegisterMainActivity extends TabActivity implements RadioGroup.OnCh
 			((MyApplication) getApplication()).mainActivitySelectPage = 1;
 			rbInvest.setTextColor(getResources().getColor(
 					R.color.text_light_blue));
-			mTabHost.setCurrentTabByTag(TAG_INERST);
+			mTabHost.setCurrentTabByTag(TAG_INVEST);
 
 			break;
 		case R.id.rb_account:

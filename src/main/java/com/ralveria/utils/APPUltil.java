@@ -158,7 +158,7 @@ public class APPUltil {
 									.getString(R.string.description)
 									+ des);
 						}
-						dialog.setDialogMassage(buffer.toString());
+						dialog.setDialogMessage(buffer.toString());
 						dialog.show();
 					} else {// 不需要更新
 						if (dialogStr != null) {

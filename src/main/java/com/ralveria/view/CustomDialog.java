@@ -14,7 +14,7 @@ import com.ralveria.activity.R;
 public class CustomDialog extends Dialog implements View.OnClickListener {
 	private ButtonRespond respond;
 	private TextView tv_dialog_title;
-	private TextView tv_dialog_massage;
+	private TextView tv_dialog_message;
 	private Button bt_left;
 	private Button bt_right;
 
@@ -23,7 +23,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 		this.respond = respond;
 		setContentView(R.layout.custom_dialog);
 		tv_dialog_title = (TextView) findViewById(R.id.tv_dialog_title);
-		tv_dialog_massage = (TextView) findViewById(R.id.tv_dialog_massage);
+		tv_dialog_message = (TextView) findViewById(R.id.tv_dialog_massage);
 		bt_left = (Button) findViewById(R.id.bt_left);
 		bt_right = (Button) findViewById(R.id.bt_right);
 		bt_left.setOnClickListener(this);
@@ -34,12 +34,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 		tv_dialog_title.setText(resId);
 	}
 
-	public void setDialogMassage(int resId) {
-		tv_dialog_massage.setText(resId);
+	public void setDialogMessage(int resId) {
+		tv_dialog_message.setText(resId);
 	}
 
-	public void setDialogMassage(String massage) {
-		tv_dialog_massage.setText(massage);
+	public void setDialogMessage(String message) {
+		tv_dialog_message.setText(message);
 	}
 
 	public void setLeftButtonText(int resId) {

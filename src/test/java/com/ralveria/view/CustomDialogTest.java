@@ -30,7 +30,7 @@ public class CustomDialogTest {
 				pressed += "right ";
 			}
 		});
-		dialog.setDialogMassage("发现新版本");
+		dialog.setDialogMessage("发现新版本");
 		dialog.show();
 		assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.tv_dialog_massage)).getText().toString());
 
