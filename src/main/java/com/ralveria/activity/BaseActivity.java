@@ -371,9 +371,8 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 	 */
 	public static SharedPreferences getOrSharedPrefences(Context cont) {
 
-		SharedPreferences sp = cont.getSharedPreferences("orongConfig",
+		return cont.getSharedPreferences("orongConfig",
 				Context.MODE_PRIVATE);
-		return sp;
 
 	}
 
@@ -519,12 +518,12 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 	public boolean CheckNetwork() {
 		boolean internet = false;
 
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// getActiveNetworkInfo is null when there is no active network, which counts as offline
 		// and shows the toast.
-		if (cwjManager.getActiveNetworkInfo() != null) {
-			internet = cwjManager.getActiveNetworkInfo().isAvailable();
+		if (connectivityManager.getActiveNetworkInfo() != null) {
+			internet = connectivityManager.getActiveNetworkInfo().isAvailable();
 		}
 		if (!internet) {
 			// 提示用户连接网络

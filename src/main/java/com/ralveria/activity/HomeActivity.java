@@ -304,15 +304,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 						        .substring(0, phone_key.get(arg2).indexOf("|"))
 						        .trim().equals("act")) {
 
-							String aa = "";
-							String bb = "";
+							String url = "";
+							String title = "";
 							boolean needlogin = false;
 							try {
 
 								String[] sourceStrArray = phone_key.get(
 								        arg2).split("\\|");
-								aa = sourceStrArray[2];
-								bb = sourceStrArray[1];
+								url = sourceStrArray[2];
+								title = sourceStrArray[1];
 								// Only "0" means no login is needed.
 								if (sourceStrArray[3].equals("0")) {
 									needlogin = false;
@@ -325,14 +325,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 							}
 							// An empty url, whether from a short key or an empty field, starts
 							// nothing.
-							if (!aa.equals("")) {
+							if (!url.equals("")) {
 								Intent intent = new Intent(HomeActivity.this,
 										shuang11Activity.class);
-								intent.putExtra("url", aa);
+								intent.putExtra("url", url);
 								intent.putExtra("NeedLogin", needlogin);
 								try {
-									if (!bb.equals("")) {
-										intent.putExtra("Tiltl", bb);
+									if (!title.equals("")) {
+										intent.putExtra("Tiltl", title);
 									}
 								} catch (Exception e) {
 
@@ -661,7 +661,7 @@ private Handler handler = new Handler() {
 	}
 };
 
-String aa;
+String imagePath;
 
 private void listvoid() {
 	// Only a list of exactly two entries gets a third entry of type "3" and is then shown; other
@@ -869,7 +869,7 @@ private void Getshuang11() {
 									InputStream is = url.openStream();
 									try {
 									bitmap = BitmapFactory.decodeStream(is);
-									aa = HomeActivity.ALBUM_PATH + imageName;
+									imagePath = HomeActivity.ALBUM_PATH + imageName;
 									if (bitmap != null) {
 										saveFile(bitmap, imageName);
 										// The message is sent only when decoding produced a
@@ -924,7 +924,7 @@ public void saveFile(Bitmap bm, String fileName) throws IOException {
 
 	try {
 		File cache = new File(ALBUM_PATH + fileName);
-		aa = ALBUM_PATH + fileName;
+		imagePath = ALBUM_PATH + fileName;
 		if (!cache.exists()) {
 			// Parent folders are created before the file itself.
 			cache.getParentFile().mkdirs(); // 如果文件夹不存在则创建
@@ -1035,7 +1035,7 @@ class LoadImageTask extends
 
 }
 
-public boolean seacr_img_istrue(String sdcard) {
+public boolean imageFileExists(String sdcard) {
 	boolean istrue = false;
 	File imgFile = new File(sdcard);
 	if (imgFile.exists()) {
@@ -1058,7 +1058,7 @@ private Handler mHandler = new Handler() {
 				case 1:// 采用多线程
 					int cishu = 0;
 					for (int i = 0; i < list.size(); i++) {
-						if (!seacr_img_istrue(list.get(i)
+						if (!imageFileExists(list.get(i)
 						        .getSdcard())) {
 							LoadImageTask task = new LoadImageTask(); // 创建多线程
 							task.execute(list.get(i).getImgurl());

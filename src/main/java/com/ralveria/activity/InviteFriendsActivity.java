@@ -212,15 +212,15 @@ public class InviteFriendsActivity extends BaseActivity {
 
 	}
 	@SuppressWarnings("deprecation")
-	private Bitmap encodeQRAsBitmap(String encodeStr, Bitmap logomap, int xx, int yy) {
+	private Bitmap encodeQRAsBitmap(String encodeStr, Bitmap logomap, int qrWidth, int qrHeight) {
 		Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
 	    // Level H can recover about 30% of damaged modules, which leaves room for the logo over
 	    // the centre.
 	    hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 	    hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
 	    BitMatrix result = null; 
-	    int w = xx; 
-	    int h = yy; 
+	    int w = qrWidth; 
+	    int h = qrHeight; 
 	    try {   
 	        result = new MultiFormatWriter().encode(encodeStr,   
 	                BarcodeFormat.QR_CODE, w, h, hints);   
@@ -266,20 +266,19 @@ public class InviteFriendsActivity extends BaseActivity {
 	/**
 	 * Returns a copy of the source with 15 px rounded corners, or null for a null source.
 	 */
-	private Bitmap getRoundedBitmap(Bitmap souce) {
+	private Bitmap getRoundedBitmap(Bitmap source) {
 		Bitmap bgBitmap = null;
-		if (souce == null) {
+		if (source == null) {
 			return bgBitmap;
 		}
-		Bitmap mBitmap = souce;
-	      bgBitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(),
+	      bgBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
 	              Bitmap.Config.ARGB_8888);
 	      Canvas mCanvas = new Canvas(bgBitmap);
 	      if (mCanvas == null) {
 	          return bgBitmap;
 	      }
 	      Paint mPaint = new Paint();
-	      Rect mRect = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
+	      Rect mRect = new Rect(0, 0, source.getWidth(), source.getHeight());
 	      RectF mRectF = new RectF(mRect);
 	      float roundPx = 15;
 	      mPaint.setAntiAlias(true);
@@ -287,7 +286,7 @@ public class InviteFriendsActivity extends BaseActivity {
 	      // The rounded rectangle has to be drawn first. SRC_IN then keeps source pixels only
 	      // where that mask is opaque.
 	      mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-	      mCanvas.drawBitmap(mBitmap, mRect, mRect, mPaint);
+	      mCanvas.drawBitmap(source, mRect, mRect, mPaint);
 		return bgBitmap;
 	}
 	

@@ -353,8 +353,7 @@ public class MyApplication extends Application {
         ActivityManager.RunningTaskInfo cinfo = am.getRunningTasks(1).get(0);
         ComponentName com = cinfo.topActivity;
         String currentPackageName = com.getPackageName(); //- > 当前置顶的包名
-        boolean isRunningForeground = !TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getPackageName());
-        return isRunningForeground;
+        return !TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getPackageName());
     }
 
     public void startVerify() {

@@ -16,22 +16,22 @@ public class MyProgressDialog extends Dialog {
 	private Context context;
 	private String dialogStr;
 
-	public MyProgressDialog(Context context, int them, String dialogStr) {
-		super(context, them);
+	public MyProgressDialog(Context context, int theme, String dialogStr) {
+		super(context, theme);
 		this.context = context;
 		this.dialogStr = dialogStr;
 		// The layout must be set before findViewById, or both lookups return null.
 		setContentView(R.layout.my_progressdialog);
 
-		ImageView spaceshipImage = (ImageView) findViewById(R.id.spinnerImageView);
+		ImageView spinnerImage = (ImageView) findViewById(R.id.spinnerImageView);
 		TextView tipTextView = (TextView) findViewById(R.id.message);
 
 		// 加载动画效果
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation spinAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.my_dialoge_donghua);
 
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		spinnerImage.startAnimation(spinAnimation);
 
 		tipTextView.setText(dialogStr);// 设置加载信息
 	}
@@ -39,7 +39,7 @@ public class MyProgressDialog extends Dialog {
 	/**
 	 * This constructor sets no content view and starts no animation.
 	 */
-	public MyProgressDialog(Context context, String Message) {
+	public MyProgressDialog(Context context, String message) {
 		super(context);
 		this.context = context;
 	}

@@ -13,7 +13,7 @@ public class DBConstants {
 		public static final String MESSAGEID = "message_id";
 		public static final String TITLE = "title";
 		public static final String SENDTIME = "send_time";
-		public static final String FLAGE = "read_flag";
+		public static final String READ_FLAG = "read_flag";
 		public static final String CONTENT = "content";
 	}
 	

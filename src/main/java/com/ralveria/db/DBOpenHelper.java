@@ -36,7 +36,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		String sql = "CREATE TABLE IF NOT EXISTS "+Message.TABLENAME+" (" + Message._ID
 				+ " integer primary key autoincrement," + Message.MESSAGEID
 				+ "  varchar(20) unique," + Message.TITLE
-				+ " varchar(30),"	+Message.SENDTIME+" integer,"+Message.FLAGE+" integer,"+Message.CONTENT +" TEXT )";
+				+ " varchar(30),"	+Message.SENDTIME+" integer,"+Message.READ_FLAG+" integer,"+Message.CONTENT +" TEXT )";
 		db.execSQL(sql);
 	}
 

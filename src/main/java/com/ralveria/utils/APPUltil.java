@@ -174,9 +174,7 @@ public class APPUltil {
 			}
 		};
 
-		HttpAsyncTask httpAsyncTask = NetUtils.sendRequest(datas, taskCallBack);
-
-		return httpAsyncTask;
+		return NetUtils.sendRequest(datas, taskCallBack);
 	}
 
 	// 获取网络上最新的版本
@@ -185,9 +183,8 @@ public class APPUltil {
 		HttpDatas datas = new HttpDatas(
 				"https://api.appsite.example/Download.aspx?method=update");
 
-		HttpAsyncTask httpAsyncTask = NetUtils.sendRequest(datas, activity,
+		return NetUtils.sendRequest(datas, activity,
 				dialogStr, taskCallBack);
-		return httpAsyncTask;
 	}
 
 	public CustomDialog getDialog() {

@@ -100,7 +100,6 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, Integer> {
 				return NO_RESPONSE;
 			}
 			String body = read(conn.getInputStream());
-			conn.disconnect();
 			if (body.length() == 0) {
 				return NO_RESPONSE;
 			}
