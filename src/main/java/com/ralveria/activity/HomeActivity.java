@@ -868,16 +868,16 @@ private void Getshuang11() {
 									url = new URL(ActPicUrl);
 									InputStream is = url.openStream();
 									try {
-									bitmap = BitmapFactory.decodeStream(is);
-									imagePath = HomeActivity.ALBUM_PATH + imageName;
-									if (bitmap != null) {
-										saveFile(bitmap, imageName);
-										// The message is sent only when decoding produced a
-										// bitmap, so handler_huodong never sets a null background
-										// from this path.
-										handler_huodong.sendEmptyMessage(GETPIC_OK);
+										bitmap = BitmapFactory.decodeStream(is);
+										imagePath = HomeActivity.ALBUM_PATH + imageName;
+										if (bitmap != null) {
+											saveFile(bitmap, imageName);
+											// The message is sent only when decoding produced a
+											// bitmap, so handler_huodong never sets a null background
+											// from this path.
+											handler_huodong.sendEmptyMessage(GETPIC_OK);
 
-									}
+										}
 									} finally {
 										is.close();
 									}

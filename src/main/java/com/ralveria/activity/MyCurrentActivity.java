@@ -174,7 +174,8 @@ public class MyCurrentActivity extends BaseActivity implements XListView.IXListV
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // The header row follows the current tab for every click. The tab branches then set it for the chosen tab.
+        // The header row follows the current tab for every click. The tab branches then set it for
+        // the chosen tab.
         ll_claim_title.setVisibility(type == 1 ? View.GONE : View.VISIBLE);
         switch (v.getId()) {
             case R.id.ll_explain:

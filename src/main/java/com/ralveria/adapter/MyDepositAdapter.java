@@ -129,9 +129,9 @@ public class MyDepositAdapter extends BaseAdapter {
 		BigDecimal b6 = new BigDecimal(Double.toString(item
 				.getRANSOM_PRINCIPAL()));
 
-		// Dividing by 1 only rounds, half up. Net interest is interest minus
-		// ransom interest minus tax, to 3 places: 10.5 - 2.25 - 0.1 gives "8.150". Remaining
-		// principal uses 2 places: 1000 - 200.5 gives "799.50".
+		// Dividing by 1 only rounds, half up. Net interest is interest minus ransom interest minus
+		// tax, to 3 places: 10.5 - 2.25 - 0.1 gives "8.150". Remaining principal uses 2 places:
+		// 1000 - 200.5 gives "799.50".
 		String strs = b2.subtract(b3).subtract(b4).divide(b1, 3, RoundingMode.HALF_UP).toString();
 		viewHolder.tv_principal
 				.setText(b5.subtract(b6).divide(b1, 2, RoundingMode.HALF_UP).toString());
