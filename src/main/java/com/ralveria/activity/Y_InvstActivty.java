@@ -667,7 +667,7 @@ public class Y_InvstActivty extends BaseActivity implements AdapterView.OnItemCl
                                 eList.addAll(GetInvestFromClaim(clist));
                                 // getactflag comes from GetAct_fag, which runs before this
                                 // request. When the flag is shown, the list is refreshed only
-                                // through the handler, after the icon download.
+                                // through the handler, once the icon thread has run.
                                 if (getactflag.isActFlagShow()) {
 
                                     new Thread() {
@@ -687,7 +687,6 @@ public class Y_InvstActivty extends BaseActivity implements AdapterView.OnItemCl
 
                                                     actflagphone = BitmapFactory
                                                             .decodeStream(is);
-                                                    handler.sendEmptyMessage(actflag_OK);
 
                                                     is.close();
                                                 }
@@ -696,6 +695,7 @@ public class Y_InvstActivty extends BaseActivity implements AdapterView.OnItemCl
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
+                                            handler.sendEmptyMessage(actflag_OK);
                                         }
                                     }.start();
                                 } else {

@@ -77,12 +77,17 @@ public class InvestTabTest {
 		assertEquals(ClaimInfoActivity.class.getName(),
 				shadowOf(invest).getNextStartedActivity().getComponent().getClassName());
 
+		// a second load reuses the activity badge's icon and still tells the list of its rows
+		final int rows = list.getAdapter().getCount();
 		house.Title = "房产抵押借款(新)";
+		Loan daily = backend.server.state.loans.get(5);
+		rowOf(list, daily.Title);
+		backend.server.state.loans.remove(daily);
 		invest.onRefresh();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		BackendRule.await(() -> {
 			try {
-				return rowOf(list, "房产抵押借款(新)") > 0;
+				return rowOf(list, "房产抵押借款(新)") > 0 && list.getCount() == rows - 1;
 			} catch (AssertionError notYet) {
 				return false;
 			}
