@@ -56,9 +56,9 @@ public class APPCode {
 
 				try {
 					JSONObject jsonObject = new JSONObject(respondsStr);
-					// Any response that parses as JSON counts as success. A parse error returns 0,
-					// which afterTask passes to the toast.
-					result = 2000;
+					// The reply's code decides. A parse error returns 0, which afterTask passes
+					// to the toast.
+					result = jsonObject.getInt("code");
 					if (result == 2000) {
 						item = JSONUtil.jsonObject2Bean(
 								jsonObject, AppConfig.class);

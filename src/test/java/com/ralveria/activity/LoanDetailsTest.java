@@ -5,6 +5,7 @@ import static com.ralveria.activity.Screens.tap;
 import static com.ralveria.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.ralveria.bll.APPCode;
 import com.ralveria.control.XListView;
 import com.ralveria.server.BackendRule;
+import com.ralveria.server.BackendServer;
 import com.ralveria.server.Loan;
 import com.ralveria.server.State;
 import com.ralveria.server.Tender;
@@ -157,8 +159,16 @@ public class LoanDetailsTest {
 
 	@Test
 	public void appConfigIsFilledFromTheBackend() throws Exception {
+		BackendServer.Method getconfig = backend.server.methods.put("getconfig",
+				r -> BackendServer.fail(5001, "服务器异常"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final APPCode code = APPCode.getInstance(main);
+		Screens.awaitToast(main.getString(R.string.server_exception));
+		assertNull("an error reply is no configuration", code.config);
+
+		backend.server.methods.put("getconfig", getconfig);
 		backend.server.state.minSingleRecharge = 50;
-		final APPCode code = APPCode.getInstance(Robolectric.buildActivity(MainActivity.class).setup().get());
+		APPCode.getInstance(main);
 		BackendRule.await(() -> code.config != null);
 		assertEquals(50, code.config.getMinSingleRecharge(), 0);
 		assertTrue(code.config.getIsFirstInvest());
