@@ -266,6 +266,7 @@ public class BankAdapter extends BaseAdapter {
 									context.getString(R.string.del_ok),
 									Toast.LENGTH_SHORT).show();
 							list.remove(bank);
+							notifyDataSetChanged();
 							break;
 						}
 						default:
