@@ -59,9 +59,10 @@ public class ClaimAdapter extends BaseAdapter {
 
 			holder.tv_claim_amount = (TextView) view
 					.findViewById(R.id.tv_amount); // 项目金额
-			holder.tv_allowance_rate = (TextView) view.findViewById(R.id.tv_rate); // 转让比例
+			holder.tv_allowance_rate = (TextView) view.findViewById(R.id.tv_transfer_rate); // 转让比例
 			holder.tv_claim_term = (TextView) view.findViewById(R.id.tv_term); // 项目期限
 			holder.tv_claimrate = (TextView) view.findViewById(R.id.tv_rate); // 项目利率
+			holder.bt_claim = (Button) view.findViewById(R.id.bt_invest); // 转让状态
 
 			view.setTag(holder);
 		} else {
